@@ -1,0 +1,10 @@
+package cn.daltadex.yydb.ui.widget.pageindicator;
+
+public interface IconPagerAdapter {
+    /**
+     * Get icon representing the page at {@code index} in the adapter.
+     */
+    int getIconResId(int index);
+
+    int getCount();
+}
