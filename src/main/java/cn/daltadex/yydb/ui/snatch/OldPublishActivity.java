@@ -35,6 +35,7 @@ public class OldPublishActivity extends BaseTitleActivity {
         mListView = (PullToRefreshListView) findViewById(R.id.listview);
         mAdapter = new OldPublishAdapter(this);
         mListView.setAdapter(mAdapter);
+        mPagingHelper.bind(mListView);
         loadData();
     }
     

@@ -51,7 +51,7 @@ public class SnatchLuckNumberActivity extends BaseActivity {
 		String gid = getIntent().getStringExtra(EXTRA_GID);
 		String vid = getIntent().getStringExtra(EXTRA_VID);
 		String id = getIntent().getStringExtra(EXTRA_ID);
-		NetworkHelper.instance().getSnatchLuckNumber(gid, vid, "", new ResponseListener<SnatchLuckNumberResponse>() {
+		NetworkHelper.instance().getSnatchLuckNumber(gid, vid, id, new ResponseListener<SnatchLuckNumberResponse>() {
 			@Override
 			public void onResponse(Header header, SnatchLuckNumberResponse response) {
 				hideProgressDialog();
