@@ -43,7 +43,9 @@ public class StartApp {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = launch(intent);
         while (!(activity instanceof MainActivity)) {
-            if (activity.findViewById(R.id.viewPager) instanceof ViewPager) {
+            if (activity.isFinishing()) {
+                // 首次启动: EntryActivity goes straight on to the guide
+            } else if (activity.findViewById(R.id.viewPager) instanceof ViewPager) {
                 // 引导页: swipe to the last page and tap its indicator
                 ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
                 System.out.println("Guide: " + pager.getAdapter().getCount() + " pages");
