@@ -524,7 +524,10 @@ public class BackendServer implements HttpHandler {
 
     // ---- 夺宝 ----
 
-    /** Records a purchase of num person-times; a sold-out period starts its draw and the next period opens. */
+    /**
+     * Records a purchase of num person-times; a sold-out period starts its draw and the next period opens.
+     * The reply lists only the first 10 codes; the app's "更多" fetches them all.
+     */
     private JSONObject buy(JSONObject u, JSONObject per, int num) throws JSONException {
         int sold = sold(per);
         JSONObject b = add("purchases", obj("id", nid("purchases"), "gid", s(per, "id"), "vid", s(u, "id"),
@@ -535,7 +538,7 @@ public class BackendServer implements HttpHandler {
                     "start_time", mNow, "open_time", 0));
         }
         return obj("id", s(per, "id"), "period", per.optInt("period"), "title", s(goods(per), "title"), "num", num,
-                "luck_codes", new JSONArray(codes(b)));
+                "luck_codes", new JSONArray(codes(b).subList(0, Math.min(num, 10))));
     }
 
     /** Draws every sold-out period whose open time has passed. */

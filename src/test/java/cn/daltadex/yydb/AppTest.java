@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import cn.daltadex.yydb.network.NetworkHelper;
+import cn.daltadex.yydb.network.protocol.bean.ProductDetail;
 import cn.daltadex.yydb.user.LoginHelper;
 
 /** Runs the app's real activities against the backend stand-in. */
@@ -83,6 +87,35 @@ public abstract class AppTest {
         assertNotNull("no view " + id, view);
         view.performClick();
         idle();
+    }
+
+    /** Clicks the view that shows this text (for views without an id). */
+    protected static void clickText(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no view " + text, view);
+        view.performClick();
+        idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Adds a period to the cart as the add-to-cart buttons do, with its detail from the backend. */
+    protected static void addToCart(String periodId) {
+        ProductDetail[] detail = new ProductDetail[1];
+        NetworkHelper.instance().getProductDetail(periodId, (header, response) -> detail[0] = response);
+        waitFor(() -> detail[0] != null);
+        CartManager.instance().addToCart(detail[0]);
     }
 
     /** Logs in through LoginHelper, as LoginActivity does. */
