@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import backend.BackendServer;
 import cn.daltadex.yydb.network.NetworkHelper;
@@ -116,6 +121,27 @@ public abstract class AppTest {
         NetworkHelper.instance().getProductDetail(periodId, (header, response) -> detail[0] = response);
         waitFor(() -> detail[0] != null);
         CartManager.instance().addToCart(detail[0]);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** What a pull-to-refresh list does when scrolled to its end. */
+    protected static void lastItemVisible(View list) {
+        PullToRefreshBase.OnLastItemVisibleListener l = ReflectionHelpers.getField(list, "mOnLastItemVisibleListener");
+        l.onLastItemVisible();
+    }
+
+    /** Drags the list down past its loading header and lets go, as a finger does. */
+    protected static void pull(PullToRefreshBase<?> v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 30; y <= 400; y += 20) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+        idle();
     }
 
     /** Logs in through LoginHelper, as LoginActivity does. */

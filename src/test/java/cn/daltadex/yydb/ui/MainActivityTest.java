@@ -42,7 +42,6 @@ import cn.daltadex.yydb.ui.user.SnatchRecordActivity;
 import cn.daltadex.yydb.ui.user.UserFragment;
 import cn.daltadex.yydb.ui.user.WinRecordActivity;
 import cn.daltadex.yydb.ui.web.WebviewActivity;
-import cn.daltadex.yydb.user.LoginHelper;
 
 /** J3: the five tabs, the jump to a tab, the cart badge, the double back; J23: the Me tab. */
 public class MainActivityTest extends AppTest {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,9 +37,6 @@ public class PayTest extends AppTest {
         return start(PayOrderActivity.class, intent);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private JSONObject user(int index) throws Exception {
         return backend.state().getJSONArray("users").getJSONObject(index);

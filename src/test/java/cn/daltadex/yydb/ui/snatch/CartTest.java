@@ -10,14 +10,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.daltadex.yydb.AppTest;
 import cn.daltadex.yydb.R;
@@ -58,9 +55,6 @@ public class CartTest extends AppTest {
         throw new AssertionError("no row " + id);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The person-times stored in the database for this period. */
     private static int stored(String id) {
@@ -90,9 +84,7 @@ public class CartTest extends AppTest {
         backend.state().getJSONArray("purchases").put(new JSONObject().put("id", "9001").put("gid", "1002")
                 .put("vid", "2").put("num", 100).put("time", System.currentTimeMillis()).put("first", 310));
         backend.state().getJSONArray("products").getJSONObject(0).put("price", 5300);
-        // what the list calls when a pull is released
-        PullToRefreshBase.OnRefreshListener2<ListView> pull = ReflectionHelpers.getField(list(), "mOnRefreshListener2");
-        pull.onPullDownToRefresh(list());
+        pull(list());
         waitFor(() -> text(row("1002"), R.id.total_person_times).equals("总需5300人次，剩余4890人次"));
     }
 

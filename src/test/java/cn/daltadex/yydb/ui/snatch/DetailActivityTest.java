@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -24,7 +22,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -74,7 +71,7 @@ public class DetailActivityTest extends AppTest {
         assertEquals("(北京 IP:123.112.0.1)", text(first, R.id.place));
         assertEquals("参与了12人次", text(first, R.id.part_person_times));
 
-        lastItemVisible(a);
+        lastItemVisible(a.findViewById(R.id.listview));
         waitFor(() -> rows(a) == 12);
         assertEquals("参与了1人次", text(row(a, 11), R.id.part_person_times));
 
@@ -131,7 +128,7 @@ public class DetailActivityTest extends AppTest {
         assertTrue(text(row(old, 0), R.id.period_and_date).startsWith("第13期（揭晓时间："));
         assertEquals("小红", text(row(old, 0), R.id.winner));
         // the next page holds the rest, down to period 1 won by 小明 with 20 person-times
-        lastItemVisible(old);
+        lastItemVisible(old.findViewById(R.id.listview));
         waitFor(() -> rows(old) == 12);
         View last = row(old, 11);
         assertTrue(text(last, R.id.period_and_date).startsWith("第1期"));
@@ -303,9 +300,6 @@ public class DetailActivityTest extends AppTest {
         return ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter().getView(i, null, list(a));
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static String numbers(int first, int count) {
         StringBuilder sb = new StringBuilder();
@@ -315,21 +309,4 @@ public class DetailActivityTest extends AppTest {
         return sb.toString();
     }
 
-    /** What the list does when scrolled to its end. */
-    private static void lastItemVisible(Activity a) {
-        PullToRefreshBase.OnLastItemVisibleListener l = ReflectionHelpers.getField(
-                a.findViewById(R.id.listview), "mOnLastItemVisibleListener");
-        l.onLastItemVisible();
-    }
-
-    /** Drags the list down past its loading header and lets go, as a finger does. */
-    private static void pull(PullToRefreshBase<?> v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int y = 30; y <= 400; y += 20) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
-        idle();
-    }
 }

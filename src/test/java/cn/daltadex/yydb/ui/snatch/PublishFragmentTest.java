@@ -47,7 +47,4 @@ public class PublishFragmentTest extends AppTest {
         assertEquals("1012", next(main).getIntent().getStringExtra("id"));
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }

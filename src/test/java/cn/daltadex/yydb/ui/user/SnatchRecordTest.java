@@ -11,15 +11,12 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import cn.daltadex.yydb.AppTest;
@@ -45,7 +42,7 @@ public class SnatchRecordTest extends AppTest {
         View progress = page(a, 1);
         View drawn = page(a, 2);
         waitFor(() -> rows(all) == 10 && rows(progress) == 8 && rows(drawn) == 4);
-        lastItemVisible(all);
+        lastItemVisible(all.findViewById(R.id.listview));
         waitFor(() -> rows(all) == 12);
 
         ((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(2);
@@ -144,14 +141,4 @@ public class SnatchRecordTest extends AppTest {
         return ((HeaderViewListAdapter) list(page).getAdapter()).getWrappedAdapter().getView(i, null, list(page));
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** What the list does when scrolled to its end. */
-    private static void lastItemVisible(View page) {
-        PullToRefreshBase.OnLastItemVisibleListener l = ReflectionHelpers.getField(
-                page.findViewById(R.id.listview), "mOnLastItemVisibleListener");
-        l.onLastItemVisible();
-    }
 }
