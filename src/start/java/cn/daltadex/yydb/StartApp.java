@@ -15,6 +15,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -100,24 +101,36 @@ public class StartApp {
 
     /** Prints the texts a view shows; a list or grid prints each of its rows. */
     private static void print(View view, String indent) {
+        List<String> lines = new ArrayList<String>();
+        collect(view, indent, lines);
+        for (String line : lines) {
+            System.out.println(line);
+        }
+    }
+
+    private static void collect(View view, String indent, List<String> lines) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text.length() > 0) {
-                System.out.println(indent + text);
+                lines.add(indent + text);
             }
         } else if (view instanceof AdapterView) {
             Adapter adapter = ((AdapterView<?>) view).getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                System.out.println(indent + "- row " + (i + 1));
-                print(adapter.getView(i, null, (ViewGroup) view), indent + "    ");
+                List<String> row = new ArrayList<String>();
+                collect(adapter.getView(i, null, (ViewGroup) view), indent + "    ", row);
+                if (!row.isEmpty()) {
+                    lines.add(indent + "-");
+                    lines.addAll(row);
+                }
             }
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), indent);
+                collect(group.getChildAt(i), indent, lines);
             }
         }
     }
