@@ -1,7 +1,8 @@
 // A stand-in for xUtils 2's com.lidroid.xutils.DbUtils, which is not served.
 // Written from its callers in this app (data/DbHelper.java) alone: one SQLite table per entity
 // class, named after the class and created on first use; the columns are the entity's
-// non-static, non-transient fields; the field "id" is the primary key.
+// non-static, non-transient fields (String or int, as CartInfo has); the field "id" is the
+// primary key.
 package com.lidroid.xutils;
 
 import android.content.ContentValues;
@@ -16,6 +17,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -46,13 +48,7 @@ public class DbUtils {
 
     /** 插入, id已存在时替换该行 */
     public synchronized void saveOrUpdate(Object entity) throws DbException {
-        try {
-            SQLiteDatabase db = table(entity.getClass());
-            db.insertWithOnConflict(tableName(entity.getClass()), null, toValues(entity, null),
-                    SQLiteDatabase.CONFLICT_REPLACE);
-        } catch (Exception e) {
-            throw new DbException(e);
-        }
+        saveOrUpdateAll(Collections.singletonList(entity));
     }
 
     /** 在一个事务中逐个saveOrUpdate */
@@ -202,19 +198,10 @@ public class DbUtils {
                 continue;
             }
             Object value = field.get(entity);
-            String name = field.getName();
             if (value == null) {
-                values.putNull(name);
-            } else if (value instanceof Boolean) {
-                values.put(name, (Boolean) value ? 1 : 0);
-            } else if (value instanceof Number) {
-                if (value instanceof Float || value instanceof Double) {
-                    values.put(name, ((Number) value).doubleValue());
-                } else {
-                    values.put(name, ((Number) value).longValue());
-                }
+                values.putNull(field.getName());
             } else {
-                values.put(name, value.toString());
+                values.put(field.getName(), value.toString());
             }
         }
         return values;
@@ -230,34 +217,16 @@ public class DbUtils {
     }
 
     private static String sqlType(Class<?> type) {
-        if (type == String.class) {
-            return "TEXT";
-        } else if (type == float.class || type == double.class
-                || type == Float.class || type == Double.class) {
-            return "REAL";
-        }
-        return "INTEGER";
+        return type == String.class ? "TEXT" : "INTEGER";
     }
 
     private static void readColumn(Cursor cursor, int index, Field field, Object entity)
             throws IllegalAccessException {
         Class<?> type = field.getType();
-        if (cursor.isNull(index)) {
-            if (!type.isPrimitive()) {
-                field.set(entity, null);
-            }
-        } else if (type == String.class) {
+        if (type == String.class) {
             field.set(entity, cursor.getString(index));
-        } else if (type == int.class || type == Integer.class) {
+        } else if (type == int.class) {
             field.set(entity, cursor.getInt(index));
-        } else if (type == long.class || type == Long.class) {
-            field.set(entity, cursor.getLong(index));
-        } else if (type == boolean.class || type == Boolean.class) {
-            field.set(entity, cursor.getInt(index) != 0);
-        } else if (type == float.class || type == Float.class) {
-            field.set(entity, cursor.getFloat(index));
-        } else if (type == double.class || type == Double.class) {
-            field.set(entity, cursor.getDouble(index));
         } else {
             throw new IllegalArgumentException("unsupported column type " + type + " of " + field);
         }
