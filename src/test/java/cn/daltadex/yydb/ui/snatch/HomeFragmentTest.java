@@ -200,7 +200,8 @@ public class HomeFragmentTest extends AppTest {
         mHome = (HomeFragment) ((FragmentPagerAdapterNormal) pager.getAdapter()).getFragmentMap().get(0);
         mPtr = (PullToRefreshHeaderGridView) mHome.getView().findViewById(R.id.home_gridview);
         mGrid = mPtr.getRefreshableView();
-        waitFor(() -> ids().size() == 10);
+        // the other tabs' first loads are answered too
+        waitFor(() -> ids().size() == 10 && pendingPages().isEmpty());
     }
 
     /** The ids of the grid's products, header cells left out. */
