@@ -135,12 +135,17 @@ public abstract class AppTest {
 
     /** Drags the list down past its loading header and lets go, as a finger does. */
     protected static void pull(PullToRefreshBase<?> v) {
+        pull(v, 10, 10);
+    }
+
+    /** The same drag, the finger first down at (x, top). */
+    protected static void pull(PullToRefreshBase<?> v, int x, int top) {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int y = 30; y <= 400; y += 20) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, top, 0));
+        for (int y = top + 20; y <= top + 390; y += 20) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, top + 390, 0));
         idle();
     }
 

@@ -78,7 +78,11 @@ public class CartFragment extends BaseTitleFragment implements View.OnClickListe
         @Override
         public void reloadData() {
             // Each cart entry sends its own request to refresh its balance and price.
-            // onLoadComplete runs after every reply, whether it succeeded or not.
+            // onLoadComplete runs after every reply, whether it succeeded or not, and at once
+            // when there is no entry to ask for.
+            if (mAdapter.isEmpty()) {
+                onLoadComplete();
+            }
             for (int i = 0; i < mAdapter.getCount() ; i++) {
                 // The callback updates this same CartInfo object, even if the list has changed
                 // before the reply arrives.

@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.daltadex.yydb.ImageLoaderHelper;
 import cn.daltadex.yydb.R;
+import cn.daltadex.yydb.YydbApplication;
 import cn.daltadex.yydb.network.protocol.bean.LuckUser;
 import cn.daltadex.yydb.network.protocol.bean.Product;
 import cn.daltadex.yydb.network.protocol.bean.ProductDetail;
@@ -52,6 +54,8 @@ public class OldPublishAdapter extends CustomBaseAdapter<ProductDetail> {
         // The pattern takes the period followed by the open time, already formatted as a date
         // string.
         holder.periodAndDate.setText(getContext().getString(R.string.period_and_date_pattern, product.getPeriod(),Utils.formatDateNormal(product.getOpen_time())));
+        YydbApplication.getImageLoader().displayImage(luckUser.getHeadPic(), holder.photo,
+                ImageLoaderHelper.getDefaultOptions());
         holder.winner.setText(luckUser.getNickname());
         // The place is wrapped in parentheses, so "X" shows as "(X)".
         holder.place.setText("(" + luckUser.getPlace() + ")");

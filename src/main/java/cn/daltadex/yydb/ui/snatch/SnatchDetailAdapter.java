@@ -41,7 +41,7 @@ public class SnatchDetailAdapter extends CustomBaseAdapter<SnatchDetailResponse.
 		}
 		SnatchDetailResponse.ItemInfo itemInfo = getItem(position);
 		holder.date.setText(Utils.formatDate("yyyy-MM-dd", itemInfo.getTime()));
-		holder.time.setText(Utils.formatDate("HH:mm:ss.sss", itemInfo.getTime()));
+		holder.time.setText(Utils.formatDate("HH:mm:ss.SSS", itemInfo.getTime()));
 		holder.partPersonTimes.setText(Html.fromHtml(getContext().getString(R.string.part_person_times_pattern, itemInfo.getNum())));
 		// The listener is reset on every bind, so a recycled row reports its current position
 		// rather than the position it was created for.

@@ -177,6 +177,12 @@ public class WinRecordDetailActivity extends BaseActivity {
         mDeliverTimeView.setText(Utils.formatDateNormal(luckDetail.getShip_time()));
         mConfirmTakeOverTimeView.setText(Utils.formatDateNormal(luckDetail.getDelivery_time()));
 
+        // 收货信息，确认地址后才有
+        mNameView.setText(luckDetail.getName());
+        mPhoneNumberView.setText(luckDetail.getMobile());
+        mAddressView.setText(luckDetail.getAddress());
+        setViewVisiable(mAddressLayout, !TextUtils.isEmpty(luckDetail.getAddress()));
+
         // Each case turns on more steps as status goes from 0 to 4. For example, status 1 enables
         // steps 1 to 3 and shows only the step-3 button, not its time. Status -1 disables and
         // hides everything. Any other value leaves the views as they were.

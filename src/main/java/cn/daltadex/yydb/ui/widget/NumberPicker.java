@@ -100,6 +100,8 @@ public class NumberPicker extends FrameLayout implements View.OnClickListener {
 
         count = count / mUnit * mUnit;
 
+        // 值未变时setCurrentNumber不更新显示，输入的超范围值也要换成存储值
+        mNumberView.setText(String.valueOf(count));
         setCurrentNumber(count);
         return count;
     }

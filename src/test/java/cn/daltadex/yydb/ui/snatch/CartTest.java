@@ -68,9 +68,14 @@ public class CartTest extends AppTest {
 
     @Test
     public void cartShowsTotalsStoresCountsAndPullRefreshes() throws Exception {
+        // a pull on the empty cart (the finger on its empty view) ends, so the next pull still runs
+        openCart();
+        View empty = mCart.findViewById(R.id.empty_view);
+        pull(list(), (empty.getLeft() + empty.getRight()) / 2, (empty.getTop() + empty.getBottom()) / 2);
+        waitFor(() -> !list().isRefreshing());
         addToCart("1002");
         addToCart("1011");
-        openCart();
+        idle();
         assertEquals("共2件商品", text(mCart, R.id.goods_num));
         assertEquals("总计：11元", text(mCart, R.id.pay_num));
         View ten = row("1011");
@@ -103,7 +108,7 @@ public class CartTest extends AppTest {
 
         // a typed count is rounded down to the unit and kept within bounds when checking out
         EditText number = (EditText) row.findViewById(R.id.number);
-        String[][] cases = {{"35", "30"}, {"5", "10"}, {"95", "70"}};
+        String[][] cases = {{"35", "30"}, {"5", "10"}, {"95", "70"}, {"999", "70"}};
         for (String[] c : cases) {
             number.setText(c[0]);
             mCart.findViewById(R.id.balance_btn).performClick();

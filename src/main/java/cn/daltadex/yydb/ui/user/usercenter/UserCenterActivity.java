@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.daltadex.yydb.ImageLoaderHelper;
 import cn.daltadex.yydb.R;
+import cn.daltadex.yydb.YydbApplication;
 import cn.daltadex.yydb.network.protocol.bean.LuckUser;
 import cn.daltadex.yydb.ui.BaseViewPagerActivity;
 
@@ -30,6 +32,8 @@ public class UserCenterActivity extends BaseViewPagerActivity {
 		super.initView();
 
 		ImageView icon = (ImageView) findViewById(R.id.photo);
+		YydbApplication.getImageLoader().displayImage(mLuckUser.getHeadPic(), icon,
+				ImageLoaderHelper.getDefaultOptions());
 
 		TextView name = (TextView) findViewById(R.id.name);
 		name.setText(mLuckUser.getNickname());
