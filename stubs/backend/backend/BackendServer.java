@@ -1,18 +1,27 @@
-// Stand-in for the app's backend (http://www.api.example/ServiceTest/<Name> and /App/Pay), which can't be had.
-// It answers every call of NetworkHelper from its own state, seeded from stubs/backend/seed.json.
+// Stand-in for the app's backend (http://www.api.example/ServiceTest/<Name>, https for Login, and /App/Pay),
+// which can't be had. It answers every call of NetworkHelper from its own state, seeded from stubs/backend/seed.json.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -30,6 +39,11 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -44,6 +58,7 @@ public class BackendServer implements HttpHandler {
     private static BackendServer sInstance;
 
     private final HttpServer mServer;
+    private ServerSocket mTunnel;
     private final Map<String, byte[]> mPics = new HashMap<>();
     private final Random mRandom = new Random();
     private JSONObject mDb;
@@ -77,13 +92,101 @@ public class BackendServer implements HttpHandler {
                     return t;
                 }));
                 server.start();
-            } catch (IOException e) {
+                sInstance.startTls();
+            } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(sInstance.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(sInstance.mTunnel.getLocalPort()));
         return sInstance;
+    }
+
+    /**
+     * The https side: a certificate for www.api.example made by keytool, which this JVM's https
+     * clients trust, a TLS server with the same handler, and a proxy that tunnels CONNECT to it.
+     */
+    private void startTls() throws Exception {
+        File store = File.createTempFile("backend", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        char[] pass = "backend".toCharArray();
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-keyalg", "RSA", "-alias", "backend", "-dname", "CN=www.api.example",
+                "-ext", "SAN=dns:www.api.example", "-validity", "30", "-storetype", "PKCS12",
+                "-keystore", store.getPath(), "-storepass", "backend").inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("backend", keys.getCertificate("backend"));
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        SSLContext server = SSLContext.getInstance("TLS");
+        server.init(kmf.getKeyManagers(), null, null);
+        SSLContext client = SSLContext.getInstance("TLS");
+        client.init(null, tmf.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+
+        HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(server));
+        tls.createContext("/", this);
+        tls.setExecutor(mServer.getExecutor());
+        tls.start();
+        int tlsPort = tls.getAddress().getPort();
+        mTunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(() -> {
+            while (true) {
+                Socket from = mTunnel.accept();
+                daemon(() -> {
+                    // reads the CONNECT request up to its blank line, then joins the two sockets
+                    InputStream in = from.getInputStream();
+                    for (int matched = 0; matched < 4; ) {
+                        int b = in.read();
+                        if (b < 0) {
+                            from.close();
+                            return;
+                        }
+                        matched = b == "\r\n\r\n".charAt(matched) ? matched + 1 : (b == '\r' ? 1 : 0);
+                    }
+                    from.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(ISO_8859_1));
+                    Socket to = new Socket("127.0.0.1", tlsPort);
+                    daemon(() -> pump(to.getInputStream(), from));
+                    pump(in, to);
+                });
+            }
+        });
+    }
+
+    private interface Job {
+        void run() throws Exception;
+    }
+
+    private static void daemon(Job job) {
+        Thread t = new Thread(() -> {
+            try {
+                job.run();
+            } catch (Exception ignored) {
+                // a closed connection ends its thread
+            }
+        }, "backend-tunnel");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Copies until the end of in, then closes the sending side of out. */
+    private static void pump(InputStream in, Socket out) throws IOException {
+        in.transferTo(out.getOutputStream());
+        out.shutdownOutput();
     }
 
     public int getPort() {

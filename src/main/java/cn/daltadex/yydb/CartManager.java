@@ -72,19 +72,20 @@ public class CartManager {
 			return;
 		}
 		
+		// The entries are built here, on the caller's (main) thread, which alone touches mCartInfoList;
+		// only the database save runs on the worker.
+		int size = productList.size();
+		final List<CartInfo> cartInfoList = new ArrayList<CartInfo>(size);
+		for (int i = 0; i < size; i++) {
+			ProductDetail productDetail = productList.get(i);
+			CartInfo cartInfo = createCartInfoBy(productDetail);
+			cartInfoList.add(cartInfo);
+		}
+		
 		mExecutor.execute(new Runnable() {
 			
 			@Override
 			public void run() {
-				List<CartInfo> cartInfoList = null;
-				int size = productList.size();
-				cartInfoList = new ArrayList<CartInfo>(size);
-				for (int i = 0; i < size; i++) {
-					ProductDetail productDetail = productList.get(i);
-					CartInfo cartInfo = createCartInfoBy(productDetail);
-					cartInfoList.add(cartInfo);
-				}
-				
 				boolean isSuccess = mDbHelper.saveCartInfos(cartInfoList);
 				if (isSuccess) {
 					mMainHandler.sendEmptyMessage(WHAT_SAVE_CART_LIST_SUCCESS);

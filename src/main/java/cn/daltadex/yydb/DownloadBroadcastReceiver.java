@@ -22,6 +22,10 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 					.getSystemService(serviceString);
 			Intent install = new Intent(Intent.ACTION_VIEW);
 			Uri downloadFileUri = dManager.getUriForDownloadedFile(myDwonloadID);
+			// A download that did not succeed has no file, so there is nothing to install.
+			if (downloadFileUri == null) {
+				return;
+			}
 			install.setDataAndType(downloadFileUri,
 					"application/vnd.android.package-archive");
 			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -14,7 +14,7 @@ public class SharePreferenceHelper {
 	
 	private static final String SP_NAME = "yydb";
 
-	private static SharePreferenceHelper sInstance;
+	private static volatile SharePreferenceHelper sInstance;
 	
 	private Context mContext;
 	

@@ -63,7 +63,7 @@ public class NetworkHelper extends BaseNetworkHelper {
 	public static final int PAGE_INDEX_MIN = 1;
 
 	private SharePreferenceHelper mSpHelper;
-	private static NetworkHelper sInstance;
+	private static volatile NetworkHelper sInstance;
 
 	private NetworkHelper() {
 		super();
@@ -88,7 +88,7 @@ public class NetworkHelper extends BaseNetworkHelper {
 			ResponseListener<LoginResponse> listener) {
 		VolleyListener volleyListener = new VolleyListener<LoginResponse>(new LoginResponse.Parser(), listener);
 		Param param = new LoginParam(username, password);
-		BaseRequest request = new BaseRequest("http://www.api.example/ServiceTest/Login", param, volleyListener);
+		BaseRequest request = new BaseRequest("https://www.api.example/ServiceTest/Login", param, volleyListener);
 		NetworkHelper.add(request);
 	}
 	

@@ -19,7 +19,7 @@ public class AddressParser {
     private static AddressParser sInstance = new AddressParser();
 
     private China mChina;
-    private boolean mHasInit;
+    private volatile boolean mHasInit;
 
     private AddressParser() {
         mChina = new China();
@@ -45,8 +45,13 @@ public class AddressParser {
                 public void run() {
                     super.run();
                     try {
-                        doParse();
-                        mHasInit = true;
+                        // One parse at a time; a second init that waited here finds it done.
+                        synchronized (AddressParser.this) {
+                            if (!mHasInit) {
+                                doParse();
+                                mHasInit = true;
+                            }
+                        }
                         postListener(listener, true);
                     } catch (IOException e) {
                         Logger.e("", e);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,11 +16,13 @@ import org.junit.Test;
 
 import cn.daltadex.yydb.AppTest;
 import cn.daltadex.yydb.network.protocol.bean.Header;
+import cn.daltadex.yydb.network.protocol.bean.ProductLuckDetailResponse;
+import cn.daltadex.yydb.network.protocol.param.ProductListParam;
 import cn.daltadex.yydb.network.protocol.response.AddressListResponse;
 import cn.daltadex.yydb.network.protocol.response.BaskListResponse;
 import cn.daltadex.yydb.network.protocol.response.ProductListResponse;
 
-/** J25–J27: the reply parsers' required fields, as the list screens of wins, posts and addresses rely on them. */
+/** J4, J25–J27: the reply parsers' required fields, as the list screens of products, wins, posts and addresses rely on them; the product list's paging. */
 public class ParserTest extends AppTest {
     private static final String PAGE = "\"total\":1,\"page_count\":1,\"current_page\":1,\"page_size\":10";
 
@@ -49,6 +53,26 @@ public class ParserTest extends AppTest {
         assertNull(AddressListResponse.parseFrom("{" + PAGE + "}"));
         // bask posts alone tolerate a missing list
         assertEquals(0, BaskListResponse.parseFrom("{" + PAGE + "}").getBaskList().size());
+    }
+
+    @Test
+    public void detailsWithoutTheirProduct() throws Exception {
+        // a list item without its product is skipped
+        assertEquals(1, ProductListResponse.parseFrom("{" + PAGE + ",\"list\":[{\"luck_user\":{}},{\"product\":{\"id\":\"1010\"}}]}")
+                .getProductDetailList().size());
+        // a win's detail parses without it, and can be handed on serialized
+        ProductLuckDetailResponse win = ProductLuckDetailResponse.parseFrom("{\"prd_luck_detail\":{\"id\":\"5001\"}}");
+        assertNull(win.getProduct());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(win);
+    }
+
+    @Test
+    public void productListParamsFollowTheSetters() {
+        ProductListParam param = new ProductListParam("", "", "", 1, 10, ProductListParam.SORT_TYPE_NEWEST, 0);
+        param.setCurrentPageIndex(2);
+        param.setPageSize(20);
+        assertEquals("2", param.getParams().get("page_index"));
+        assertEquals("20", param.getParams().get("page_size"));
     }
 
     @Test

@@ -131,7 +131,7 @@ public class MainActivityTest extends AppTest {
         me.findViewById(R.id.left_layout).performClick();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://www.duobao-app.example/app/notice?vid=1", web.getStringExtra("url"));
+        assertEquals("https://www.duobao-app.example/app/notice?vid=1", web.getStringExtra("url"));
         assertTrue(isImage(notice, R.drawable.user_notification_icon));
 
         int[] ids = {R.id.photo_logged, R.id.recharge_btn, R.id.snatch_record, R.id.winning_record, R.id.bask,

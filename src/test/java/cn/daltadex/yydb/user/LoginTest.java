@@ -47,9 +47,9 @@ public class LoginTest extends AppTest {
         assertEquals(3, ShadowToast.shownToastCount());
         assertEquals("敬请期待", toast());
         clickText(login, "快速注册");
-        assertPage(next(login), "http://www.yydb.example/app/register");
+        assertPage(next(login), "https://www.yydb.example/app/register");
         clickText(login, "忘记密码？");
-        assertPage(next(login), "http://www.yydb.example/app/get_password");
+        assertPage(next(login), "https://www.yydb.example/app/get_password");
 
         ((EditText) login.findViewById(R.id.username_input)).setText("xiaoming");
         ((EditText) login.findViewById(R.id.password_input)).setText("000000");

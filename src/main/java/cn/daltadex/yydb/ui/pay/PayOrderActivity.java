@@ -171,8 +171,10 @@ public class PayOrderActivity extends BaseActivity {
 			showToast("购物车为空，不能提交");
 			hideProgressDialog();
 		} else {
-			// The button is disabled for 500 ms to absorb repeated taps; the non-cancelable dialog
-			// blocks input until the response arrives.
+			// The button is disabled for 500 ms to absorb repeated taps; the non-cancelable dialog,
+			// shown again here because a pause for an outside payment hid it, blocks input until
+			// the response arrives.
+			showNotCancelableProgressDialog("提交订单...");
 			mConfirmPayBtn.setEnabled(false);
 			new Handler().postDelayed(new Runnable() {
 				@Override

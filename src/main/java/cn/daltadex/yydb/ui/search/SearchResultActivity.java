@@ -103,7 +103,11 @@ public class SearchResultActivity extends BaseActivity {
                                     }
 
                                     // Shows the number of items loaded so far, not a server-side
-                                    // total. It is updated only when a page has items.
+                                    // total. An empty later page leaves it as it was.
+                                    setKeywordView(mKeyword, mAdapter.getCount());
+                                } else if (isReload) {
+                                    // A reload without items empties the list and its count.
+                                    mAdapter.refreshData(productDetailList);
                                     setKeywordView(mKeyword, mAdapter.getCount());
                                 }
                             } else {

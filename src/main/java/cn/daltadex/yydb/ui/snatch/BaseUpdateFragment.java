@@ -20,8 +20,8 @@ public abstract class BaseUpdateFragment extends BaseTitleFragment {
     public void checkAndUpdate() {
         if(checkUpdateTime()) {
             // Handler binds to the calling thread's Looper, so this must run on a Looper thread.
-            // The time is recorded only when doUpdate runs, so a second call within the 500 ms
-            // delay also passes the check.
+            // The time is recorded now, so a second call within the 500 ms delay fails the check.
+            setLastUpdatTime();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -214,13 +214,26 @@ public class BaskUploadActivity extends BaseActivity {
             };
 
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            // A provider without a row for the picture gives no path, and the pick is ignored.
+            if (cursor == null) {
+                return;
+            }
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
+            // The thumbnail is decoded at about its 40 dp size rather than the photo's full size.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(picturePath, options);
+            options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / Utils.dp2px(this, 40));
+            options.inJustDecodeBounds = false;
             // An undecodable file yields null and is ignored, so neither list grows.
-            Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+            Bitmap bitmap = BitmapFactory.decodeFile(picturePath, options);
             if (bitmap != null) {
                 mBitmapList.add(bitmap);
                 mBitmapFileList.add(new File(picturePath));

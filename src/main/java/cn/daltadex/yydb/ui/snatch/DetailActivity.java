@@ -407,7 +407,7 @@ public class DetailActivity extends BaseTitleActivity {
      * 点击计算详情
      */
     public void onClickComputeDetail(View v) {
-        String url = "http://www.shop.example/app/calc_detail?id=" + mProductId;
+        String url = "https://www.shop.example/app/calc_detail?id=" + mProductId;
         WebviewActivity.startSelf(this, url);
     }
 
@@ -433,7 +433,7 @@ public class DetailActivity extends BaseTitleActivity {
      * 点击图文详情
      */
     public void onClickDetail(View v) {
-        String url = "http://www.shop.example/app/product_detail?id=" + mProductId;
+        String url = "https://www.shop.example/app/product_detail?id=" + mProductId;
         WebviewActivity.startSelf(this, url);
     }
 

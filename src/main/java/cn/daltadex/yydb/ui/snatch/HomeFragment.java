@@ -208,7 +208,7 @@ public class HomeFragment extends BaseUpdateFragment implements View.OnClickList
 	    }
 	    	break;
 	    case R.id.qa:{
-	    	WebviewActivity.startSelf(getActivity(),"http://www.shop.example/app/problem");
+	    	WebviewActivity.startSelf(getActivity(),"https://www.shop.example/app/problem");
 	    }
 	    	break;
 	    case R.id.notification:{

@@ -1,6 +1,7 @@
 package cn.daltadex.yydb.ui.snatch;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,9 @@ import cn.daltadex.yydb.ui.CustomBaseAdapter;
 import cn.daltadex.yydb.ui.widget.MsChronometer;
 import cn.daltadex.yydb.utils.Utils;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Adapter mixing two row layouts: draws still counting down and draws already opened. The product
  * status alone decides which layout a row uses.
@@ -25,6 +29,7 @@ public class PublishAdapter extends CustomBaseAdapter<ProductDetail> {
     private static final int TYPE_PUBLISH_SOON = 0;
     private static final int TYPE_PUBLISH_ALREADY = 1;
     private static final int TYPE_COUNT =2;
+    private Map<ProductDetail, Long> mFinishTimes = new WeakHashMap<ProductDetail, Long>();
     public PublishAdapter(Context context) {
         super(context);
     }
@@ -91,9 +96,15 @@ public class PublishAdapter extends CustomBaseAdapter<ProductDetail> {
             }else{
             	holder.tenMaskView.setVisibility(View.GONE);
             }
-            // time_out is multiplied by 1000 before start, so 90 becomes 90000. start is called on
-            // every bind, including for recycled rows.
-            holder.chronometer.start(product.getTime_out()*1000);
+            // time_out is multiplied by 1000, so 90 becomes 90000. The end is fixed at the
+            // product's first bind, and every later bind, including of recycled rows, starts
+            // from the time left until then.
+            Long finishTime = mFinishTimes.get(productDetail);
+            if (finishTime == null) {
+                finishTime = SystemClock.elapsedRealtime() + product.getTime_out() * 1000;
+                mFinishTimes.put(productDetail, finishTime);
+            }
+            holder.chronometer.start(finishTime - SystemClock.elapsedRealtime());
             holder.title.setText(product.getTitle());
             YydbApplication.getImageLoader().displayImage(product.getPic(), holder.icon,ImageLoaderHelper.getDefaultOptions());
             

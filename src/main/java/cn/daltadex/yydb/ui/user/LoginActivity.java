@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity {
     };
     
     public void onClickRegister(View v) {
-        WebviewActivity.startSelf(this, "http://www.yydb.example/app/register");
+        WebviewActivity.startSelf(this, "https://www.yydb.example/app/register");
     }
     
     /**
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity {
     }    
     
     public void onClickFogotPassword(View v) {
-        WebviewActivity.startSelf(this, "http://www.yydb.example/app/get_password");
+        WebviewActivity.startSelf(this, "https://www.yydb.example/app/get_password");
     }
     
 }

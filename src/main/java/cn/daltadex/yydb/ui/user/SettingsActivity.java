@@ -42,31 +42,31 @@ public class SettingsActivity extends BaseActivity {
     }
 
     public void onClickSnatchRule(View v) {
-        WebviewActivity.startSelf(this, "http://www.duobao-app.example/app/game_rule");
+        WebviewActivity.startSelf(this, "https://www.duobao-app.example/app/game_rule");
     }
 
     public void onClickQa(View v) {
-        WebviewActivity.startSelf(this, "http://www.duobao-app.example/app/problem");
+        WebviewActivity.startSelf(this, "https://www.duobao-app.example/app/problem");
     }
 
     public void onClickUseFlow(View v) {
-        WebviewActivity.startSelf(this, "http://www.duobao-app.example/app/game_process");
+        WebviewActivity.startSelf(this, "https://www.duobao-app.example/app/game_process");
     }
 
     public void onClickSafeDesc(View v) {
-        WebviewActivity.startSelf(this, "http://www.duobao-app.example/app/description");
+        WebviewActivity.startSelf(this, "https://www.duobao-app.example/app/description");
     }
 
     public void onClickServiceRule(View v) {
-        WebviewActivity.startSelf(this, "http://www.duobao-app.example/app/service_rule");
+        WebviewActivity.startSelf(this, "https://www.duobao-app.example/app/service_rule");
     }
 
     public void onClickServicePhone(View v) {
-        WebviewActivity.startSelf(this, "http://www.duobao-app.example/app/service");
+        WebviewActivity.startSelf(this, "https://www.duobao-app.example/app/service");
     }
 
     public void onClickSecrecyExplain(View v) {
-        WebviewActivity.startSelf(this, "http://www.duobao-app.example/app/secrecy");
+        WebviewActivity.startSelf(this, "https://www.duobao-app.example/app/secrecy");
     }
 
     public void onClickCheckUpdate(View v) {
@@ -115,7 +115,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     public void onClickAbout(View v) {
-        WebviewActivity.startSelf(this, "http://www.duobao-app.example/app/abount");
+        WebviewActivity.startSelf(this, "https://www.duobao-app.example/app/abount");
     }
 
     public void onClickClearCache(View v) {

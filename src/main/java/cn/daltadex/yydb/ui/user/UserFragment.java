@@ -45,9 +45,9 @@ public class UserFragment extends BaseTitleFragment implements View.OnClickListe
 
         String url = "";
         if (LoginHelper.instance().isLogin()) {
-            url = "http://www.duobao-app.example/app/notice?vid=" + LoginHelper.instance().getVid();
+            url = "https://www.duobao-app.example/app/notice?vid=" + LoginHelper.instance().getVid();
         } else {
-            url = "http://www.duobao-app.example/app/notice?vid=0";
+            url = "https://www.duobao-app.example/app/notice?vid=0";
         }
         WebviewActivity.startSelf(getActivity(), url);
         getTitleBar().getLeftImageView().setImageResource(R.drawable.user_notification_icon);

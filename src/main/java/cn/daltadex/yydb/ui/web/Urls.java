@@ -2,7 +2,7 @@ package cn.daltadex.yydb.ui.web;
 
 public interface Urls {
 
-    String HOST = "http://www.app-portal.example";
+    String HOST = "https://www.app-portal.example";
 
 
     /** 详情*/

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class MsChronometer extends TextView {
 
@@ -55,6 +56,8 @@ public class MsChronometer extends TextView {
     private void init(Context context) {
         InputFilter filter = new InputFilter.LengthFilter(8);
         setFilters(new InputFilter[] { filter });
+        // The remaining time is formatted as a duration, free of the device's time zone offset.
+        mFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     /**

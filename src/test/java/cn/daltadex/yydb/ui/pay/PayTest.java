@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -123,9 +127,15 @@ public class PayTest extends AppTest {
 
     @Test
     public void paidWithTheBalanceOffSubmitsTheOrder() throws Exception {
+        boolean[] blocked = new boolean[1];
         PaymentService.install(new PaymentService() {
             @Override
             public int pay(Activity a, String channel, int amount) {
+                // the outside payment app covers the pay screen; once back, the order is submitted
+                // behind a dialog that keeps a second tap from paying again
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+                InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+                new Handler(Looper.getMainLooper()).post(() -> blocked[0] = ShadowDialog.getLatestDialog().isShowing());
                 return PAID;
             }
         });
@@ -139,6 +149,7 @@ public class PayTest extends AppTest {
         assertTrue(pay.findViewById(R.id.alipay_btn).isEnabled());
         click(pay, R.id.confirm_pay);
         waitForToast("提交订单成功！");
+        assertTrue(blocked[0]);
         assertEquals(11, recharges().getJSONObject(3).getInt("amount"));
         assertEquals(bought + 2, purchases());
         assertTrue(CartManager.instance().getCartInfoList().isEmpty());

@@ -115,9 +115,9 @@ public class DetailActivityTest extends AppTest {
         }
         DetailActivity a = open("1010");
         clickText(a, "图文详情");
-        assertEquals("http://www.shop.example/app/product_detail?id=1010", nextWebUrl(a));
+        assertEquals("https://www.shop.example/app/product_detail?id=1010", nextWebUrl(a));
         header(a).findViewById(R.id.compute_detail2).performClick();
-        assertEquals("http://www.shop.example/app/calc_detail?id=1010", nextWebUrl(a));
+        assertEquals("https://www.shop.example/app/calc_detail?id=1010", nextWebUrl(a));
         clickText(a, "晒单分享");
         assertEquals(BaskActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 

@@ -110,7 +110,7 @@ public class HomeFragmentTest extends AppTest {
         mHome.getView().findViewById(R.id.qa).performClick();
         Intent qa = shadowOf(mMain).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), qa.getComponent().getClassName());
-        assertEquals("http://www.shop.example/app/problem", qa.getStringExtra("url"));
+        assertEquals("https://www.shop.example/app/problem", qa.getStringExtra("url"));
         mHome.getView().findViewById(R.id.right_layout).performClick();
         assertTrue(next(mMain) instanceof SearchActivity);
     }

@@ -2,6 +2,7 @@ package cn.daltadex.yydb.ui.snatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -36,7 +37,11 @@ public class PublishFragmentTest extends AppTest {
         TextView countdown = (TextView) grid.getChildAt(0).findViewById(R.id.chronometer);
         String before = countdown.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertNotEquals(before, countdown.getText().toString());
+        String ticked = countdown.getText().toString();
+        assertNotEquals(before, ticked);
+        // binding the row again, as scrolling back does, goes on from the time left
+        grid.getAdapter().getView(0, grid.getChildAt(0), grid);
+        assertTrue(countdown.getText().toString().compareTo(ticked) <= 0);
 
         View drawn = grid.getChildAt(2);
         assertEquals("联想平板电脑 A3500", text(drawn, R.id.title));

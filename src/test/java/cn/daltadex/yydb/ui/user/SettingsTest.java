@@ -3,6 +3,7 @@ package cn.daltadex.yydb.ui.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +71,7 @@ public class SettingsTest extends AppTest {
             rows.getChildAt(i).performClick();
             Intent page = shadowOf(settings).getNextStartedActivity();
             assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
-            assertTrue(page.getStringExtra("url").startsWith("http://www.duobao-app.example/app/"));
+            assertTrue(page.getStringExtra("url").startsWith("https://www.duobao-app.example/app/"));
         }
 
         // version 1.1.0 is offered: download it, then the finished download opens the installer
@@ -85,8 +86,13 @@ public class SettingsTest extends AppTest {
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = shadowOf(downloads).getRequest(task);
         assertEquals("http://www.api.example/download/yydb.apk", shadowOf(request).getUri().toString());
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, task);
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(complete);
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, task));
+        app.sendBroadcast(complete);
         idle();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -78,6 +78,7 @@ public class WinRecordTest extends AppTest {
         Intent upload = shadowOf(shipped).peekNextStartedActivity();
         Activity bask = next(shipped);
         ((EditText) bask.findViewById(R.id.bask_input)).setText("手机收到了");
+        pickPicture(bask, null);
         pickPicture(bask);
         pickPicture(bask);
         click(bask, R.id.commit_btn);
@@ -116,7 +117,12 @@ public class WinRecordTest extends AppTest {
         File png = File.createTempFile("bask", ".png");
         png.deleteOnExit();
         Files.copy(Paths.get("stubs/backend/pic.png"), png.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Gallery.sPath = png.getPath();
+        pickPicture(bask, png.getPath());
+    }
+
+    /** A null path: the provider has no row for the picked picture, and the pick adds nothing. */
+    private static void pickPicture(Activity bask, String path) {
+        Gallery.sPath = path;
         Robolectric.setupContentProvider(Gallery.class, "media");
         ViewGroup images = (ViewGroup) bask.findViewById(R.id.image_layout1);
         int count = images.getChildCount();
@@ -124,7 +130,7 @@ public class WinRecordTest extends AppTest {
         Intent pick = shadowOf(bask).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(bask).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        assertEquals(count + 1, images.getChildCount());
+        assertEquals(path == null ? count : count + 1, images.getChildCount());
     }
 
     private JSONObject prize(String id) throws JSONException {
@@ -160,7 +166,9 @@ public class WinRecordTest extends AppTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{sPath});
+            if (sPath != null) {
+                cursor.addRow(new Object[]{sPath});
+            }
             return cursor;
         }
 

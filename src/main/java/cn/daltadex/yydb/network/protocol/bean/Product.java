@@ -242,9 +242,12 @@ public class Product implements Serializable {
     }
 
     /**
-     * Requires a non-null result, since there is no null guard here. Absent keys read as "" or 0.
+     * Null input returns null, as with the other beans' parsers. Absent keys read as "" or 0.
      */
     public static Product parseFrom(JSONObject result) {
+        if (result == null) {
+            return null;
+        }
         Product product = new Product();
         product.id = result.optString("id");
         product.period = result.optInt("period");

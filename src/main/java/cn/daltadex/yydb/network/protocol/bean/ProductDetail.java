@@ -49,7 +49,8 @@ public class ProductDetail implements Serializable {
         try {
             JSONObject resultObject = new JSONObject(result);
             productDetail = new ProductDetail();
-            JSONObject jsonObject = resultObject.optJSONObject("product");
+            // "product" is required: getJSONObject throws when it is missing or not an object.
+            JSONObject jsonObject = resultObject.getJSONObject("product");
             productDetail.product = Product.parseFrom(jsonObject);
             // A missing luck_user or cur_user leaves that field null, because those parsers return
             // null for null input.

@@ -1,12 +1,14 @@
 package cn.daltadex.yydb.network.protocol.bean;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
 /**
- * Order record holding stage timestamps plus shipping and recipient details. Unlike the other
- * beans, it is not Serializable.
+ * Order record holding stage timestamps plus shipping and recipient details. Serializable, like
+ * the response that holds it.
  */
-public class ProductLuckDetail {
+public class ProductLuckDetail implements Serializable {
     private String id;
     private long add_time;//中奖时间
     private long confirm_time;//领取时间

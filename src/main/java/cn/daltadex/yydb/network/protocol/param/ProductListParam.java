@@ -42,6 +42,8 @@ public class ProductListParam extends PageParam {
     public ProductListParam(String token, String categoryId, String key, int currentPageIndex,
                             int pageSize, int sortType, int goodsType) {
         super(currentPageIndex, pageSize);
+        this.currentPageIndex = currentPageIndex;
+        this.pageSize = pageSize;
         this.token = token;
         this.categoryId = categoryId;
         this.key = key;
@@ -85,6 +87,9 @@ public class ProductListParam extends PageParam {
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = super.getParams();
+        // The setters change these two, so they replace the values given to the constructor.
+        params.put("page_index", String.valueOf(currentPageIndex));
+        params.put("page_size", String.valueOf(pageSize));
         params.put("token", token);
         // The server keys differ from the field names: categoryId goes out as "catalogid" and
         // goodsType as "type".
