@@ -116,7 +116,8 @@ public class BackendServer implements HttpHandler {
         Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
                 "-genkeypair", "-keyalg", "RSA", "-alias", "backend", "-dname", "CN=www.api.example",
                 "-ext", "SAN=dns:www.api.example", "-validity", "30", "-storetype", "PKCS12",
-                "-keystore", store.getPath(), "-storepass", "backend").inheritIO().start();
+                "-keystore", store.getPath(), "-storepass", "backend")
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         if (keytool.waitFor() != 0) {
             throw new IOException("keytool failed");
         }
