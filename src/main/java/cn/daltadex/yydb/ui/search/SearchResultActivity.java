@@ -103,7 +103,7 @@ public class SearchResultActivity extends BaseActivity {
                                     }
 
                                     // Shows the number of items loaded so far, not a server-side
-                                    // total. An empty later page leaves it as it was.
+                                    // total. An empty next page leaves it as it was.
                                     setKeywordView(mKeyword, mAdapter.getCount());
                                 } else if (isReload) {
                                     // A reload without items empties the list and its count.
