@@ -172,16 +172,15 @@ public class BackendServer implements HttpHandler {
         void run() throws Exception;
     }
 
-    private static void daemon(Job job) {
-        Thread t = new Thread(() -> {
+    /** Runs job on the servers' daemon threads. */
+    private void daemon(Job job) {
+        mServer.getExecutor().execute(() -> {
             try {
                 job.run();
             } catch (Exception ignored) {
-                // a closed connection ends its thread
+                // a closed connection ends its job
             }
-        }, "backend-tunnel");
-        t.setDaemon(true);
-        t.start();
+        });
     }
 
     /** Copies until the end of in, then closes the sending side of out. */

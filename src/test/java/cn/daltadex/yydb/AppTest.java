@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import backend.BackendServer;
 import cn.daltadex.yydb.network.NetworkHelper;
@@ -121,6 +124,21 @@ public abstract class AppTest {
         NetworkHelper.instance().getProductDetail(periodId, (header, response) -> detail[0] = response);
         waitFor(() -> detail[0] != null);
         CartManager.instance().addToCart(detail[0]);
+    }
+
+    /** The pull-to-refresh list under root. */
+    protected static ListView list(View root) {
+        return ((PullToRefreshListView) root.findViewById(R.id.listview)).getRefreshableView();
+    }
+
+    /** The count of the list's rows, its headers left out. */
+    protected static int rows(View root) {
+        return ((HeaderViewListAdapter) list(root).getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** Row i of the list, freshly bound. */
+    protected static View row(View root, int i) {
+        return ((HeaderViewListAdapter) list(root).getAdapter()).getWrappedAdapter().getView(i, null, list(root));
     }
 
     protected static String text(View root, int id) {

@@ -17,7 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import cn.daltadex.yydb.AppTest;
 import cn.daltadex.yydb.CartManager;
@@ -73,10 +72,6 @@ public class BaskTest extends AppTest {
 
     private static Fragment page(ViewPager pager, int position) {
         return ((FragmentPagerAdapterNormal) pager.getAdapter()).getFragmentMap().get(position);
-    }
-
-    private static ListView list(View root) {
-        return ((PullToRefreshListView) root.findViewById(R.id.listview)).getRefreshableView();
     }
 
     private static boolean has(ListView list, String text) {

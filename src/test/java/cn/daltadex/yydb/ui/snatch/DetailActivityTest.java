@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import cn.daltadex.yydb.AppTest;
 import cn.daltadex.yydb.CartManager;
@@ -65,20 +63,21 @@ public class DetailActivityTest extends AppTest {
             buy("1013", i % 2 == 0 ? "1" : "2", i + 1);
         }
         DetailActivity a = open("1013");
-        waitFor(() -> rows(a) == 10);
-        View first = row(a, 0);
+        View page = a.getWindow().getDecorView();
+        waitFor(() -> rows(page) == 10);
+        View first = row(page, 0);
         assertEquals("小红", text(first, R.id.nickname));
         assertEquals("(北京 IP:123.112.0.1)", text(first, R.id.place));
         assertEquals("参与了12人次", text(first, R.id.part_person_times));
 
         lastItemVisible(a.findViewById(R.id.listview));
-        waitFor(() -> rows(a) == 12);
-        assertEquals("参与了1人次", text(row(a, 11), R.id.part_person_times));
+        waitFor(() -> rows(page) == 12);
+        assertEquals("参与了1人次", text(row(page, 11), R.id.part_person_times));
 
         buy("1013", "1", 5);
         pull((PullToRefreshBase<?>) a.findViewById(R.id.listview));
-        waitFor(() -> rows(a) == 10 && text(row(a, 0), R.id.part_person_times).equals("参与了5人次"));
-        assertEquals("小明", text(row(a, 0), R.id.nickname));
+        waitFor(() -> rows(page) == 10 && text(row(page, 0), R.id.part_person_times).equals("参与了5人次"));
+        assertEquals("小明", text(row(page, 0), R.id.nickname));
         assertEquals("剩余：916人次", text(header(a), R.id.balance_person_times));
     }
 
@@ -123,14 +122,15 @@ public class DetailActivityTest extends AppTest {
 
         clickText(a, "往期揭晓");
         Activity old = next(a);
+        View oldPage = old.getWindow().getDecorView();
         assertTrue(old instanceof OldPublishActivity);
-        waitFor(() -> rows(old) == 10);
-        assertTrue(text(row(old, 0), R.id.period_and_date).startsWith("第13期（揭晓时间："));
-        assertEquals("小红", text(row(old, 0), R.id.winner));
+        waitFor(() -> rows(oldPage) == 10);
+        assertTrue(text(row(oldPage, 0), R.id.period_and_date).startsWith("第13期（揭晓时间："));
+        assertEquals("小红", text(row(oldPage, 0), R.id.winner));
         // the next page holds the rest, down to period 1 won by 小明 with 20 person-times
         lastItemVisible(old.findViewById(R.id.listview));
-        waitFor(() -> rows(old) == 12);
-        View last = row(old, 11);
+        waitFor(() -> rows(oldPage) == 12);
+        View last = row(oldPage, 11);
         assertTrue(text(last, R.id.period_and_date).startsWith("第1期"));
         assertEquals("小明", text(last, R.id.winner));
         assertEquals("10000015", text(last, R.id.lucky_number));
@@ -138,7 +138,7 @@ public class DetailActivityTest extends AppTest {
 
         drawnPeriod("8", 14);
         pull((PullToRefreshBase<?>) old.findViewById(R.id.listview));
-        waitFor(() -> rows(old) == 10 && text(row(old, 0), R.id.period_and_date).startsWith("第14期"));
+        waitFor(() -> rows(oldPage) == 10 && text(row(oldPage, 0), R.id.period_and_date).startsWith("第14期"));
     }
 
     /** Status 2 counts down, status 3 shows the winner; no numbers without participation; at most 10 numbers. */
@@ -278,7 +278,7 @@ public class DetailActivityTest extends AppTest {
 
     /** The list header that holds the product views. */
     private static View header(Activity a) {
-        ListView list = list(a);
+        ListView list = list(a.getWindow().getDecorView());
         for (int i = 0; i < list.getHeaderViewsCount(); i++) {
             View v = list.getAdapter().getView(i, null, list);
             if (v.findViewById(R.id.status) != null) {
@@ -286,18 +286,6 @@ public class DetailActivityTest extends AppTest {
             }
         }
         throw new AssertionError("no header");
-    }
-
-    private static ListView list(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
-    }
-
-    private static int rows(Activity a) {
-        return ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    private static View row(Activity a, int i) {
-        return ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter().getView(i, null, list(a));
     }
 
 

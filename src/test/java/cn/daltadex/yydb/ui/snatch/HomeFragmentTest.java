@@ -80,11 +80,7 @@ public class HomeFragmentTest extends AppTest {
     public void headerCarouselWinnerLineAndShortcuts() {
         startHome();
         // the first winner shown is the list's second: 1010, won by 小明
-        TextView line = (TextView) mHome.getView().findViewById(R.id.notification);
-        waitFor(() -> {
-            idleFor(1000);
-            return line.getText().length() > 0;
-        });
+        TextView line = winnerLine();
         assertEquals("恭喜小明获得了100元手机话费充值卡", line.getText().toString());
         line.performClick();
         Activity detail = next(mMain);
@@ -180,11 +176,7 @@ public class HomeFragmentTest extends AppTest {
     @Test
     public void winnerLineColoursTheNickname() {
         startHome();
-        TextView line = (TextView) mHome.getView().findViewById(R.id.notification);
-        waitFor(() -> {
-            idleFor(1000);
-            return line.getText().length() > 0;
-        });
+        TextView line = winnerLine();
         idleFor(5000);
         Spanned text = (Spanned) line.getText();
         assertEquals("恭喜小红获得了Apple iPhone 6s 16G", text.toString());
@@ -202,6 +194,16 @@ public class HomeFragmentTest extends AppTest {
         mGrid = mPtr.getRefreshableView();
         // the other tabs' first loads are answered too
         waitFor(() -> ids().size() == 10 && pendingPages().isEmpty());
+    }
+
+    /** The rotating winner line, once it shows its first winner. */
+    private TextView winnerLine() {
+        TextView line = (TextView) mHome.getView().findViewById(R.id.notification);
+        waitFor(() -> {
+            idleFor(1000);
+            return line.getText().length() > 0;
+        });
+        return line;
     }
 
     /** The ids of the grid's products, header cells left out. */

@@ -17,7 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import cn.daltadex.yydb.AppTest;
 import cn.daltadex.yydb.CartManager;
@@ -78,7 +77,7 @@ public class SnatchRecordTest extends AppTest {
         row(all, 0).findViewById(R.id.query_my_number).performClick();
         assertEquals("您本期共参与13人次", text(numbers(a), R.id.part_person_times));
 
-        ListView list = ((PullToRefreshListView) all.findViewById(R.id.listview)).getRefreshableView();
+        ListView list = list(all);
         int pos = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
         Activity detail = next(a);
@@ -127,18 +126,6 @@ public class SnatchRecordTest extends AppTest {
     private static View page(SnatchRecordActivity a, int i) {
         ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
         return ((FragmentPagerAdapterNormal) pager.getAdapter()).getFragmentMap().get(i).getView();
-    }
-
-    private static ListView list(View page) {
-        return ((PullToRefreshListView) page.findViewById(R.id.listview)).getRefreshableView();
-    }
-
-    private static int rows(View page) {
-        return ((HeaderViewListAdapter) list(page).getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    private static View row(View page, int i) {
-        return ((HeaderViewListAdapter) list(page).getAdapter()).getWrappedAdapter().getView(i, null, list(page));
     }
 
 }
