@@ -9,7 +9,7 @@ import org.junit.Test;
 import cn.daltadex.yydb.bean.CartInfo;
 import cn.daltadex.yydb.data.DbHelper;
 
-/** J14 rules: the cart merges a product added again and totals its entries. */
+/** The cart merges a product added again and totals its entries. */
 public class CartManagerTest extends AppTest {
 
     private static CartInfo entry(List<CartInfo> list, String id) {

@@ -22,7 +22,7 @@ import cn.daltadex.yydb.network.protocol.response.AddressListResponse;
 import cn.daltadex.yydb.network.protocol.response.BaskListResponse;
 import cn.daltadex.yydb.network.protocol.response.ProductListResponse;
 
-/** J4, J25–J27: the reply parsers' required fields, as the list screens of products, wins, posts and addresses rely on them; the product list's paging. */
+/** The reply parsers' required fields, as the list screens of products, wins, posts and addresses rely on them; the product list's paging. */
 public class ParserTest extends AppTest {
     private static final String PAGE = "\"total\":1,\"page_count\":1,\"current_page\":1,\"page_size\":10";
 

@@ -43,7 +43,7 @@ import cn.daltadex.yydb.ui.user.UserFragment;
 import cn.daltadex.yydb.ui.user.WinRecordActivity;
 import cn.daltadex.yydb.ui.web.WebviewActivity;
 
-/** J3: the five tabs, the jump to a tab, the cart badge, the double back; J23: the Me tab. */
+/** The five tabs, the jump to a tab, the cart badge, the double back; the Me tab. */
 public class MainActivityTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import cn.daltadex.yydb.data.SharePreferenceHelper;
 import cn.daltadex.yydb.ui.guide.EntryActivity;
 import cn.daltadex.yydb.ui.guide.GuideActivity;
 
-/** J1: the first launch shows the guide, later launches the splash. */
+/** The first launch shows the guide, later launches the splash. */
 public class StartTest extends AppTest {
 
     @Test

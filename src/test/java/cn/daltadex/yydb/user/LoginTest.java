@@ -32,7 +32,7 @@ import cn.daltadex.yydb.ui.MainActivity;
 import cn.daltadex.yydb.ui.user.LoginActivity;
 import cn.daltadex.yydb.ui.web.WebviewActivity;
 
-/** J21: log in; J2: logged in again at start; J22: an expired token logs out. */
+/** Log in; logged in again at start; an expired token logs out. */
 public class LoginTest extends AppTest {
     /** MD5("xiaoming123456"), the seed's hash of xiaoming's password. */
     private static final String HASH = "48e231e66ff8943db0f6d2b6cb6536d2";

@@ -31,7 +31,7 @@ import cn.daltadex.yydb.ui.user.SnatchRecordActivity;
 import cn.daltadex.yydb.user.LoginHelper;
 import payment.PaymentService;
 
-/** J17: pay from the balance; J18: the rest by Alipay or WeChat; issue 8: a paid payment submits the order. */
+/** Pay from the balance; the rest by Alipay or WeChat; a paid payment submits the order. */
 public class PayTest extends AppTest {
 
     /** The pay screen for the cart, with the extra CartFragment's checkout sends. */

@@ -23,7 +23,7 @@ import cn.daltadex.yydb.AppTest;
 import cn.daltadex.yydb.R;
 import payment.PaymentService;
 
-/** J19: recharge; J20: recharge records; issue 8: a paid recharge reports success. */
+/** Recharge; recharge records; a paid recharge reports success. */
 public class RechargeTest extends AppTest {
 
     private JSONArray recharges() throws Exception {

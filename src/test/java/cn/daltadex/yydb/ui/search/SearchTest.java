@@ -15,7 +15,7 @@ import org.junit.Test;
 import cn.daltadex.yydb.AppTest;
 import cn.daltadex.yydb.R;
 
-/** J7: hot keywords; a tapped or typed keyword opens its results with their count; empty field means cancel. */
+/** Hot keywords; a tapped or typed keyword opens its results with their count; empty field means cancel. */
 public class SearchTest extends AppTest {
 
     @Test

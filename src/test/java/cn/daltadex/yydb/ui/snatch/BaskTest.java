@@ -25,7 +25,7 @@ import cn.daltadex.yydb.ui.FragmentPagerAdapterNormal;
 import cn.daltadex.yydb.ui.MainActivity;
 import cn.daltadex.yydb.ui.user.usercenter.UserCenterActivity;
 
-/** J26: all bask posts or one user's, a post's detail, the poster's user center and follow-buy. */
+/** All bask posts or one user's, a post's detail, the poster's user center and follow-buy. */
 public class BaskTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import cn.daltadex.yydb.ui.MainActivity;
 import cn.daltadex.yydb.ui.pay.PayOrderActivity;
 import cn.daltadex.yydb.ui.user.LoginActivity;
 
-/** J14: the cart and its totals; J15: edit mode; J16: checkout. */
+/** The cart and its totals; edit mode; checkout. */
 public class CartTest extends AppTest {
 
     private MainActivity mMain;

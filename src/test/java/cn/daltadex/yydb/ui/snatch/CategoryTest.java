@@ -18,7 +18,7 @@ import cn.daltadex.yydb.CartManager;
 import cn.daltadex.yydb.R;
 import cn.daltadex.yydb.bean.CartInfo;
 
-/** J6: the category list, the paged products of one category, one or all of them to the cart. */
+/** The category list, the paged products of one category, one or all of them to the cart. */
 public class CategoryTest extends AppTest {
 
     @Test

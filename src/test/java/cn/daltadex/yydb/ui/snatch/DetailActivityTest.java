@@ -30,10 +30,9 @@ import cn.daltadex.yydb.R;
 import cn.daltadex.yydb.ui.MainActivity;
 import cn.daltadex.yydb.ui.web.WebviewActivity;
 
-/** J10–J13: a product period's detail, its participants, cart buttons, web pages, earlier draws, bask posts. */
+/** A product period's detail, its participants, cart buttons, web pages, earlier draws, bask posts. */
 public class DetailActivityTest extends AppTest {
 
-    /** J10 */
     @Test
     public void showsProgressAndMyFirstNumbersThenAllOnTap() {
         login("xiaoming", "123456");
@@ -56,7 +55,6 @@ public class DetailActivityTest extends AppTest {
         assertEquals("您本期共参与40人次", text(all, R.id.part_person_times));
     }
 
-    /** J11 */
     @Test
     public void participantsArePagedAndPullReloadsThem() throws JSONException {
         for (int i = 0; i < 12; i++) {
@@ -81,7 +79,6 @@ public class DetailActivityTest extends AppTest {
         assertEquals("剩余：916人次", text(header(a), R.id.balance_person_times));
     }
 
-    /** J12 */
     @Test
     public void addsToCartSnatchesNowAndGoesToTheCurrentPeriod() {
         DetailActivity a = open("1002");
@@ -106,7 +103,6 @@ public class DetailActivityTest extends AppTest {
         assertEquals("(第2期)Apple iPhone 6s 16G 颜色随机", text(header(current), R.id.title));
     }
 
-    /** J13 */
     @Test
     public void opensWebPagesBaskPostsAndPagedEarlierDraws() throws JSONException {
         for (int period = 3; period <= 13; period++) {

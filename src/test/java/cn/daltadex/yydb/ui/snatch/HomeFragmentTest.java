@@ -42,7 +42,7 @@ import cn.daltadex.yydb.ui.search.SearchActivity;
 import cn.daltadex.yydb.ui.web.WebviewActivity;
 import cn.daltadex.yydb.ui.widget.PullToRefreshHeaderGridView;
 
-/** J4: the home grid (sort tabs, pull, paging, refresh on return); J5: the home header. */
+/** The home grid (sort tabs, pull, paging, refresh on return); the home header. */
 public class HomeFragmentTest extends AppTest {
     private MainActivity mMain;
     private HomeFragment mHome;

@@ -22,7 +22,7 @@ import cn.daltadex.yydb.ui.FragmentPagerAdapterNormal;
 import cn.daltadex.yydb.ui.MainActivity;
 import cn.daltadex.yydb.ui.widget.PullToRefreshHeaderGridView;
 
-/** J8: the latest draws tab, counting down or drawn, a tap opens the detail. */
+/** The latest draws tab, counting down or drawn, a tap opens the detail. */
 public class PublishFragmentTest extends AppTest {
 
     @Test

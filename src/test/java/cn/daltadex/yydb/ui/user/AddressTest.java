@@ -28,7 +28,7 @@ import cn.daltadex.yydb.AppTest;
 import cn.daltadex.yydb.R;
 import cn.daltadex.yydb.utils.AddressParser;
 
-/** J27: my addresses: list, add, edit with the province, city and area pickers, delete, default. */
+/** My addresses: list, add, edit with the province, city and area pickers, delete, default. */
 public class AddressTest extends AppTest {
 
     @Test

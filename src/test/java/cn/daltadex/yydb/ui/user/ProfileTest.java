@@ -24,7 +24,7 @@ import cn.daltadex.yydb.AppTest;
 import cn.daltadex.yydb.R;
 import cn.daltadex.yydb.user.LoginHelper;
 
-/** J28: my profile: the avatar from the album or the camera, uploaded; the nickname; the mobile with an SMS code. */
+/** My profile: the avatar from the album or the camera, uploaded; the nickname; the mobile with an SMS code. */
 public class ProfileTest extends AppTest {
 
     @Test

@@ -39,7 +39,7 @@ import cn.daltadex.yydb.ui.FragmentPagerAdapterNormal;
 import cn.daltadex.yydb.ui.web.WebviewActivity;
 import cn.daltadex.yydb.user.LoginHelper;
 
-/** J29: leave a message; J30: settings (help pages, version, update, cache, log out); J31: red packets and wish list. */
+/** Leave a message; settings (help pages, version, update, cache, log out); red packets and wish list. */
 public class SettingsTest extends AppTest {
 
     @Test

@@ -27,7 +27,7 @@ import cn.daltadex.yydb.ui.MainActivity;
 import cn.daltadex.yydb.ui.snatch.SnatchDetailActivity;
 import cn.daltadex.yydb.ui.snatch.SnatchLuckNumberActivity;
 
-/** J24: my snatch records, my purchases of one period with each purchase's numbers, "buy again". */
+/** My snatch records, my purchases of one period with each purchase's numbers, "buy again". */
 public class SnatchRecordTest extends AppTest {
 
     @Test

@@ -37,7 +37,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import cn.daltadex.yydb.AppTest;
 import cn.daltadex.yydb.R;
 
-/** J25: my wins, the prize's steps, the delivery address, receipt and the bask post. */
+/** My wins, the prize's steps, the delivery address, receipt and the bask post. */
 public class WinRecordTest extends AppTest {
 
     @Test

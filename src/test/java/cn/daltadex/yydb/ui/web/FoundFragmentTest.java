@@ -17,7 +17,7 @@ import cn.daltadex.yydb.R;
 import cn.daltadex.yydb.ui.FragmentPagerAdapterNormal;
 import cn.daltadex.yydb.ui.MainActivity;
 
-/** J9: the discover tab shows its web page. */
+/** The discover tab shows its web page. */
 public class FoundFragmentTest extends AppTest {
 
     @Test
