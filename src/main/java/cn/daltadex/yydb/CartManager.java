@@ -272,9 +272,7 @@ public class CartManager {
 	 * @return
 	 */
 	public boolean updateNumToDb(CartInfo cartInfo) {
-		boolean isOk = mDbHelper.updateCartInfoNum(cartInfo);
-		
-		return isOk;
+		return mDbHelper.updateCartInfoNum(cartInfo);
 	}
 	
 	/**

@@ -55,7 +55,7 @@ public class SearchActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // No header views are added to this ListView, so position indexes the adapter
                 // directly.
-                String keyword = (String) mAdapter.getItem(position);
+                String keyword = mAdapter.getItem(position);
                 doSearch(keyword);
             }
         });

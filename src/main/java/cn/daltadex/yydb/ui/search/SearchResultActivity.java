@@ -60,7 +60,7 @@ public class SearchResultActivity extends BaseActivity {
                 // the adapter index, e.g. one header and position 1 give item 0.
                 ListView listView = mListView.getRefreshableView();
                 int headCount = listView.getHeaderViewsCount();
-                Product product = ((ProductDetail) mAdapter.getItem(position - headCount)).getProduct();
+                Product product = mAdapter.getItem(position - headCount).getProduct();
                 DetailActivity.startSelf(SearchResultActivity.this, product.getId());
             }
         });

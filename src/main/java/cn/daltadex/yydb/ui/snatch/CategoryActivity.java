@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import cn.daltadex.yydb.R;
 import cn.daltadex.yydb.network.NetworkHelper;
@@ -73,7 +72,7 @@ public class CategoryActivity extends BaseTitleActivity {
 
         // add header
         View headerView = LayoutInflater.from(this).inflate(R.layout.category_header, null);
-        ((ListView) mListView.getRefreshableView()).addHeaderView(headerView, null, false);
+        mListView.getRefreshableView().addHeaderView(headerView, null, false);
 
         mAdapter = new CategoryAdapter(this);
         mListView.setAdapter(mAdapter);
@@ -82,8 +81,8 @@ public class CategoryActivity extends BaseTitleActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions include header rows, so they are shifted to adapter indexes. With
                 // one header, position 1 is item 0.
-                int count = ((ListView) mListView.getRefreshableView()).getHeaderViewsCount();
-                CategoryResponse categoryResponse = (CategoryResponse) mAdapter.getItem(position - count);
+                int count = mListView.getRefreshableView().getHeaderViewsCount();
+                CategoryResponse categoryResponse = mAdapter.getItem(position - count);
                 CategoryDetailActivity.startSelf(CategoryActivity.this, categoryResponse.getId(), categoryResponse.getName());
             }
         });

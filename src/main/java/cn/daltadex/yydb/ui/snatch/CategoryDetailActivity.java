@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import cn.daltadex.yydb.CartManager;
 import cn.daltadex.yydb.R;
@@ -110,10 +109,10 @@ public class CategoryDetailActivity extends BaseTitleActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int headCount = ((ListView) mListView.getRefreshableView()).getHeaderViewsCount();
+                int headCount = mListView.getRefreshableView().getHeaderViewsCount();
                 // List positions include header rows, so the header count is subtracted to get the
                 // adapter index.
-                ProductDetail productDetail = (ProductDetail) mAdapter.getItem(position - headCount);
+                ProductDetail productDetail = mAdapter.getItem(position - headCount);
                 DetailActivity.startSelf(CategoryDetailActivity.this, productDetail.getProduct().getId());
             }
         });

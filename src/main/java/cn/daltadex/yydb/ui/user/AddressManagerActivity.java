@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.daltadex.yydb.R;
@@ -98,8 +97,8 @@ public class AddressManagerActivity extends BaseTitleActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The click position includes the list's header views. With one header, position 1
 				// is adapter item 0.
-				int headCount = ((ListView) mListView.getRefreshableView()).getHeaderViewsCount();
-				Address address = (Address) mAdapter.getItem(position - headCount);
+				int headCount = mListView.getRefreshableView().getHeaderViewsCount();
+				Address address = mAdapter.getItem(position - headCount);
 				Intent intent = new Intent(AddressManagerActivity.this, AddressEditActivity.class);
 				intent.putExtra(Address.class.getSimpleName(), address);
 				// Request code 1 is the one onActivityResult checks; adding an address uses it

@@ -2,7 +2,6 @@ package cn.daltadex.yydb.ui.user;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import cn.daltadex.yydb.R;
 import cn.daltadex.yydb.network.NetworkHelper;
@@ -31,7 +30,7 @@ public class SnatchRecordFragment extends SingleListFragment {
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int headCount = ((ListView)getListView().getRefreshableView()).getHeaderViewsCount();
+                int headCount = getListView().getRefreshableView().getHeaderViewsCount();
                 Product product = mAdapter.getItem(position - headCount).getProduct();
                 String vid = LoginHelper.instance().getVid();
                 SnatchDetailActivity.startSelf(getActivity(), product.getId(), vid);

@@ -2,7 +2,6 @@ package cn.daltadex.yydb.ui.user.usercenter;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import cn.daltadex.yydb.network.NetworkHelper;
 import cn.daltadex.yydb.network.ResponseListener;
@@ -33,9 +32,9 @@ public class UserBaskFragment extends SingleListFragment {
 					int position, long id) {
 				// The click position counts header views of the inner ListView, so they are
 				// subtracted to get the adapter index; with one header, position 1 is item 0.
-				int headCount = ((ListView) getListView()
-						.getRefreshableView()).getHeaderViewsCount();
-				BaskDetail baskDetail = (BaskDetail) mAdapter.getItem(position
+				int headCount = getListView()
+						.getRefreshableView().getHeaderViewsCount();
+				BaskDetail baskDetail = mAdapter.getItem(position
 						- headCount);
 				BaskDetailActivity.startSelf(getActivity(), baskDetail);
 			}

@@ -2,13 +2,11 @@ package cn.daltadex.yydb.ui.user.usercenter;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import cn.daltadex.yydb.network.NetworkHelper;
 import cn.daltadex.yydb.network.ResponseListener;
 import cn.daltadex.yydb.network.protocol.bean.Header;
 import cn.daltadex.yydb.network.protocol.bean.Product;
-import cn.daltadex.yydb.network.protocol.bean.ProductDetail;
 import cn.daltadex.yydb.network.protocol.response.ProductListResponse;
 import cn.daltadex.yydb.ui.SingleListFragment;
 import cn.daltadex.yydb.ui.snatch.DetailActivity;
@@ -32,10 +30,10 @@ public class UserSnatchRecordFragment extends SingleListFragment {
 					int position, long id) {
 				// The click position counts header views of the inner ListView, so they are
 				// subtracted; with one header, position 1 is item 0.
-				int headCount = ((ListView) getListView()
-						.getRefreshableView()).getHeaderViewsCount();
-				Product product = ((ProductDetail) mAdapter.getItem(position
-						- headCount)).getProduct();
+				int headCount = getListView()
+						.getRefreshableView().getHeaderViewsCount();
+				Product product = mAdapter.getItem(position
+						- headCount).getProduct();
 				DetailActivity
 						.startSelf(getActivity(), product.getId());
 			}

@@ -2,13 +2,11 @@ package cn.daltadex.yydb.ui.user.usercenter;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import cn.daltadex.yydb.network.NetworkHelper;
 import cn.daltadex.yydb.network.ResponseListener;
 import cn.daltadex.yydb.network.protocol.bean.Header;
 import cn.daltadex.yydb.network.protocol.bean.Product;
-import cn.daltadex.yydb.network.protocol.bean.ProductDetail;
 import cn.daltadex.yydb.network.protocol.response.ProductListResponse;
 import cn.daltadex.yydb.ui.SingleListFragment;
 import cn.daltadex.yydb.ui.snatch.DetailActivity;
@@ -33,10 +31,10 @@ public class UserWinRecordFragment extends SingleListFragment {
 					int position, long id) {
 				// Header views of the inner ListView are counted in the click position, so they
 				// are subtracted; with one header, position 1 is item 0.
-				int headCount = ((ListView) getListView()
-						.getRefreshableView()).getHeaderViewsCount();
-				Product product = ((ProductDetail) mAdapter.getItem(position
-						- headCount)).getProduct();
+				int headCount = getListView()
+						.getRefreshableView().getHeaderViewsCount();
+				Product product = mAdapter.getItem(position
+						- headCount).getProduct();
 				DetailActivity
 						.startSelf(getActivity(), product.getId());
 			}
