@@ -114,7 +114,7 @@ public class NetworkHelper extends BaseNetworkHelper {
 	public void getProductListByCategoryId(String categoryId,
 			int curPageIndex,
 			ResponseListener<ProductListResponse> listener) {
-		this.getProductList(categoryId, "", curPageIndex, 1, 0, listener);
+		this.getProductList(categoryId, "", curPageIndex, ProductListParam.SORT_TYPE_POPULARITY, Param.GOODS_TYPE_NOT_PUBLISH, listener);
 	}
 
 	/** 获取商品详情 */

@@ -39,7 +39,7 @@ public class VolleyListener<T> implements Response.Listener<JSONObject>, Respons
         }
         // 65536 is neither 1 nor -1. The request counts as a failure but never triggers the
         // token-expiry logout.
-        Header header = new Header(65536, "Volley Error", null);
+        Header header = new Header(ResponseListener.ACK_VOLLEY_ERROR, "Volley Error", null);
         onResponse(header, null);
     }
 
@@ -50,7 +50,7 @@ public class VolleyListener<T> implements Response.Listener<JSONObject>, Respons
             onResponse(header, header.getResult());
         } catch (JSONException e) {
             Logger.d("onErrorResponse--error=" + e.getMessage());
-            Header header = new Header(65536, "Volley Error", null);
+            Header header = new Header(ResponseListener.ACK_VOLLEY_ERROR, "Volley Error", null);
             onResponse(header, null);
         }
 

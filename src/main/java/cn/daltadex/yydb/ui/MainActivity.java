@@ -333,12 +333,11 @@ public class MainActivity extends BaseActivity {
     }
 
     public void skipToSnatchPage() {
-        // 0 is TAB_HOME and 3 below is TAB_CART.
-        skipToPage(0);
+        skipToPage(TAB_HOME);
     }
 
     public void skipToCartPage() {
-        skipToPage(3);
+        skipToPage(TAB_CART);
     }
 
     public static void startSelf(Context context, int tabIndex) {

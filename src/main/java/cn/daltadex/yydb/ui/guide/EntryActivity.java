@@ -28,7 +28,7 @@ public class EntryActivity extends BaseActivity {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					MainActivity.startSelf(EntryActivity.this, 0);
+					MainActivity.startSelf(EntryActivity.this, MainActivity.TAB_HOME);
 					finish();
 				}
 			}, 1000L);

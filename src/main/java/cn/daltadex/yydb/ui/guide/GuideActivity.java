@@ -75,7 +75,7 @@ public class GuideActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						SharePreferenceHelper.instance().setHasLauncher();
-						MainActivity.startSelf(GuideActivity.this, 0);
+						MainActivity.startSelf(GuideActivity.this, MainActivity.TAB_HOME);
 						finish();
 					}
 				});

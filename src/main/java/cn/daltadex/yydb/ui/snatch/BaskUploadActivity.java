@@ -118,7 +118,7 @@ public class BaskUploadActivity extends BaseActivity {
                 }
                 // 2 to 5 pictures is a hard rule. The picker stops offering the add button at 5,
                 // but fewer than 2 is only caught here.
-                if (mBitmapFileList.size() < 2 || mBitmapFileList.size() > 5) {
+                if (mBitmapFileList.size() < 2 || mBitmapFileList.size() > BASK_PHOTO_LIMIT) {
                     showToast("请选择2-5张图片");
                     return;
                 }

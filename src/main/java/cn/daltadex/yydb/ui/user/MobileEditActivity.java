@@ -12,6 +12,7 @@ import cn.daltadex.yydb.R;
 import cn.daltadex.yydb.network.NetworkHelper;
 import cn.daltadex.yydb.network.ResponseListener;
 import cn.daltadex.yydb.network.protocol.bean.Header;
+import cn.daltadex.yydb.network.protocol.param.ChangeVipInfoParam;
 import cn.daltadex.yydb.ui.BaseTitleActivity;
 import cn.daltadex.yydb.user.LoginHelper;
 import cn.daltadex.yydb.utils.Utils;
@@ -139,8 +140,7 @@ public class MobileEditActivity extends BaseTitleActivity {
         
         String uid = LoginHelper.instance().getVid();
         // The nickname screen passes 1 to the same call, and this screen passes 2.
-        final int type = 2;
-        NetworkHelper.instance().changeVipInfo(uid, type, newMobile, validCode, new ResponseListener<Void>() {
+        NetworkHelper.instance().changeVipInfo(uid, ChangeVipInfoParam.TYPE_CHANGE_MOBILE, newMobile, validCode, new ResponseListener<Void>() {
             @Override
             public void onResponse(Header header, Void response) {
                 if (header.isSuccess()) {

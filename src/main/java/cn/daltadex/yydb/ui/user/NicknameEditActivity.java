@@ -9,6 +9,7 @@ import cn.daltadex.yydb.R;
 import cn.daltadex.yydb.network.NetworkHelper;
 import cn.daltadex.yydb.network.ResponseListener;
 import cn.daltadex.yydb.network.protocol.bean.Header;
+import cn.daltadex.yydb.network.protocol.param.ChangeVipInfoParam;
 import cn.daltadex.yydb.ui.BaseTitleActivity;
 import cn.daltadex.yydb.user.LoginHelper;
 
@@ -49,9 +50,8 @@ public class NicknameEditActivity extends BaseTitleActivity {
         }
         
         String uid = LoginHelper.instance().getVid();
-        final int type = 1;
         // Nickname changes need no verification code, so an empty string is passed.
-        NetworkHelper.instance().changeVipInfo(uid, type, newNickname, "", new ResponseListener<Void>() {
+        NetworkHelper.instance().changeVipInfo(uid, ChangeVipInfoParam.TYPE_CHANGE_NICKNAME, newNickname, "", new ResponseListener<Void>() {
 
             @Override
             public void onResponse(Header header, Void response) {

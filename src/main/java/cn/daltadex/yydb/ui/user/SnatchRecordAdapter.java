@@ -84,8 +84,8 @@ public class SnatchRecordAdapter extends CustomBaseAdapter<ProductDetail> {
         });
 
         switch (product.getStatus()) {
-            case 1:
-            case 2:
+            case Product.STATUS_IN_PROGRESS:
+            case Product.STATUS_IS_FULL:
                 // 进行中
                 holder.winnerLayout.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class SnatchRecordAdapter extends CustomBaseAdapter<ProductDetail> {
                 holder.balancePersonTimes.setText(Html.fromHtml(context.
                         getString(R.string.balance_person_times_pattern, product.getBlance())));
                 break;
-            case 3:
+            case Product.STATUS_HAS_PUBLISH:
                 // 已揭晓
                 holder.winnerLayout.setVisibility(View.VISIBLE);
                 holder.winner.setText(context.getString(R.string.snatch_record_winner, luckUser.getNickname()));
@@ -110,13 +110,13 @@ public class SnatchRecordAdapter extends CustomBaseAdapter<ProductDetail> {
         }
 
         // append
-        if (product.getStatus() == 1) {
+        if (product.getStatus() == Product.STATUS_IN_PROGRESS) {
             holder.append.setVisibility(View.VISIBLE);
             holder.append.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CartManager.instance().addToCart(productDetail);
-                    MainActivity.startSelf(getContext(), 3);
+                    MainActivity.startSelf(getContext(), MainActivity.TAB_CART);
                 }
             });
         } else {

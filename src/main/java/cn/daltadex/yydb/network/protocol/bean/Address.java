@@ -86,7 +86,7 @@ public class Address implements Serializable{
      * getIsDefault still returns 2.
      */
     public boolean isDefault() {
-        return is_default == 1;
+        return is_default == IS_DEFAULT;
     }
 
     public String getAlypayAccount() {
@@ -139,9 +139,9 @@ public class Address implements Serializable{
 
     public void setIsDefault(boolean isDefault) {
         if (isDefault) {
-            is_default = 1;
+            is_default = IS_DEFAULT;
         } else {
-            is_default = 0;
+            is_default = NOT_DEFAULT;
         }
     }
 

@@ -89,8 +89,8 @@ public class UserSnatchRecordAdapter extends CustomBaseAdapter<ProductDetail> {
 		// Status 1 and 2 show the progress bar and remaining count; status 3 hides them and shows
 		// the winner block. Other statuses change nothing here.
 		switch (product.getStatus()) {
-		case 1:
-		case 2:
+		case Product.STATUS_IN_PROGRESS:
+		case Product.STATUS_IS_FULL:
 			holder.winnerLayout.setVisibility(View.GONE);
 			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.balancePersonTimes.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class UserSnatchRecordAdapter extends CustomBaseAdapter<ProductDetail> {
 			holder.balancePersonTimes.setText(Html.fromHtml(context.getString(
 					R.string.balance_person_times_pattern, product.getBlance())));
 			break;
-		case 3:
+		case Product.STATUS_HAS_PUBLISH:
 			holder.winnerLayout.setVisibility(View.VISIBLE);
 			holder.winner.setText(context.getString(R.string.snatch_record_winner,
 					luckUser.getNickname()));
@@ -126,7 +126,7 @@ public class UserSnatchRecordAdapter extends CustomBaseAdapter<ProductDetail> {
 			@Override
 			public void onClick(View v) {
 				CartManager.instance().addToCart(productDetail);
-				MainActivity.startSelf(getContext(), 3);
+				MainActivity.startSelf(getContext(), MainActivity.TAB_CART);
 			}
 		});
 		
