@@ -12,16 +12,15 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		long myDwonloadID = intent.getLongExtra(
+		long downloadId = intent.getLongExtra(
 			DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-		long refernece = SharePreferenceHelper.instance().getUpdateTaskId();
+		long updateTaskId = SharePreferenceHelper.instance().getUpdateTaskId();
 		
-		if (refernece == myDwonloadID) {
-			String serviceString = Context.DOWNLOAD_SERVICE;
+		if (updateTaskId == downloadId) {
 			DownloadManager dManager = (DownloadManager) context
-					.getSystemService(serviceString);
+					.getSystemService(Context.DOWNLOAD_SERVICE);
 			Intent install = new Intent(Intent.ACTION_VIEW);
-			Uri downloadFileUri = dManager.getUriForDownloadedFile(myDwonloadID);
+			Uri downloadFileUri = dManager.getUriForDownloadedFile(downloadId);
 			// A download that did not succeed has no file, so there is nothing to install.
 			if (downloadFileUri == null) {
 				return;

@@ -44,7 +44,7 @@ public class UpdateManager {
 	}
 	
 	public interface CheckUpdateListener {
-		void onShouldUpdate(String upName, String url, String desc);
+		void onShouldUpdate(String versionName, String url, String desc);
 		
 		void onShouldNotUpdate();
 	}

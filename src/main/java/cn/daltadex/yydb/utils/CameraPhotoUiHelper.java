@@ -44,7 +44,7 @@ public class CameraPhotoUiHelper {
     }
 
     public void takePhotoFromCamera() {
-        if (hasCarema()) {
+        if (hasCamera()) {
             mOutputFile = new File(LoginHelper.instance().getCustomPhotoPath());
             Uri uri = Uri.fromFile(mOutputFile);
             Intent newIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -86,7 +86,7 @@ public class CameraPhotoUiHelper {
         }
     }
 
-    private boolean hasCarema() {
+    private boolean hasCamera() {
         boolean result = false;
         PackageManager pm = mActivity.getPackageManager();
         if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA) ||

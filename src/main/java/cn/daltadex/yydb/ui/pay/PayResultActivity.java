@@ -39,8 +39,8 @@ public class PayResultActivity extends BaseActivity {
 		mListView = (ListView) findViewById(R.id.listview);
 
 		View headerView = LayoutInflater.from(this).inflate(R.layout.pay_result_header_view, null);
-		TextView replyView = (TextView) headerView.findViewById(R.id.pay_result);
-		replyView.setText(Html.fromHtml(getString(R.string.pay_result_pattern,
+		TextView payResultView = (TextView) headerView.findViewById(R.id.pay_result);
+		payResultView.setText(Html.fromHtml(getString(R.string.pay_result_pattern,
 				mOrderInfoList.size(), calcOrderPrice())));
 
 		mListView.addHeaderView(headerView);
@@ -68,7 +68,7 @@ public class PayResultActivity extends BaseActivity {
 	 * Opens MainActivity at index 0 without finishing this page.
 	 */
 	public void onClickSnatchRecordContinue(View view) {
-		MainActivity.startSelf(this, 0);
+		MainActivity.startSelf(this, MainActivity.TAB_HOME);
 	}
 
 	public void onClickQuerySnatchRecord(View view) {

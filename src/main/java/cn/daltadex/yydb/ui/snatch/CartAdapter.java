@@ -173,14 +173,13 @@ public class CartAdapter extends CustomBaseAdapter<CartInfo> {
             holder.selectBtn.setVisibility(View.GONE);
         }
 
-        String str = getContext().getString(R.string.snatch_record_title, cartInfo.getPeriod(), cartInfo.getTitle());
-        holder.title.setText(str);
+        holder.title.setText(getContext().getString(R.string.snatch_record_title, cartInfo.getPeriod(), cartInfo.getTitle()));
 
         ImageLoader.getInstance().displayImage(cartInfo.getPic(), holder.icon, ImageLoaderHelper.getDefaultOptions());
 
-        Spanned number_str = Html.fromHtml(getContext().getString(R.string.cart_item_number, cartInfo.getPrice(),
+        Spanned numberText = Html.fromHtml(getContext().getString(R.string.cart_item_number, cartInfo.getPrice(),
                 cartInfo.getBalance()));
-        holder.totalPersonTimes.setText(number_str);
+        holder.totalPersonTimes.setText(numberText);
 
         // Each count change is written to storage at once, not only when the row is recycled.
         holder.numberPicker.setNumberChangeListener(new NumberPicker.OnNumberChangeListener() {
@@ -208,8 +207,8 @@ public class CartAdapter extends CustomBaseAdapter<CartInfo> {
         return convertView;
     }
 
-    public void setChildClickListener(OnItemChildClickListener mOnItemChildClickListener) {
-        this.mChildClickListener = mOnItemChildClickListener;
+    public void setChildClickListener(OnItemChildClickListener listener) {
+        this.mChildClickListener = listener;
     }
 
     interface OnItemChildClickListener {
@@ -226,9 +225,9 @@ public class CartAdapter extends CustomBaseAdapter<CartInfo> {
      */
     public void deleteSelectedProduct() {
         List<CartInfo> deleteList = new ArrayList<CartInfo>();
-        for (CartInfo e : mDataList) {
-            if (e.isSelected()) {
-                deleteList.add(e);
+        for (CartInfo cartInfo : mDataList) {
+            if (cartInfo.isSelected()) {
+                deleteList.add(cartInfo);
             }
         }
         if (!deleteList.isEmpty()) {

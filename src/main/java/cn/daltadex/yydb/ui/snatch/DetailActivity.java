@@ -173,17 +173,17 @@ public class DetailActivity extends BaseTitleActivity {
         mListView = (PullToRefreshListView) findViewById(R.id.listview);
         mPagingHelper.bind(mListView);
 
-        View mHeaderView = initHeaderView();
+        View headerView = initHeaderView();
         // The header is added before setAdapter because older ListView versions reject headers
         // added after an adapter is set.
-        this.mListView.getRefreshableView().addHeaderView(mHeaderView);
+        this.mListView.getRefreshableView().addHeaderView(headerView);
 
         mAdapter = new DetailSnatchRecordAdapter(this);
         mListView.setAdapter(mAdapter);
 
         // The pager lives inside the list header, so it is looked up in the inflated header rather
         // than the activity layout.
-        initViewPager(mHeaderView);
+        initViewPager(headerView);
 
         // These controller layouts belong to the activity layout, not the header, so they are
         // found through the activity.
@@ -247,8 +247,8 @@ public class DetailActivity extends BaseTitleActivity {
                 .findViewById(R.id.ten_prefecture_mask);
     }
 
-    private void updateViewByProductDetail(ProductDetail product) {
-        Product info = product.getProduct();
+    private void updateViewByProductDetail(ProductDetail productDetail) {
+        Product info = productDetail.getProduct();
         // Both branches set visibility explicitly, so a reloaded product never keeps the previous
         // product's mask.
         if (info.isTenPrefecture()) {
@@ -280,7 +280,7 @@ public class DetailActivity extends BaseTitleActivity {
         mStatusView.setText(info.getStatusText());
 
         // 当前用户参与情况
-        CurUser curUser = product.getCurUser();
+        CurUser curUser = productDetail.getCurUser();
         // A missing CurUser and a count of 0 are both shown as not participating.
         if (curUser == null || curUser.getCount() == 0) {
             mNotPartPromptView.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class DetailActivity extends BaseTitleActivity {
         // Each status sets visibility for every section, because a reload can move the same views
         // from one state to another. A status other than 1, 2 or 3 leaves them as they were.
         switch (info.getStatus()) {
-            case 1: { // 进行中
+            case Product.STATUS_IN_PROGRESS: { // 进行中
                 mStatusView.setBackgroundDrawable(getResources().getDrawable(
                         R.drawable.red_btn_bg_shape));
                 mStatusView.setTextColor(0xffffffff);
@@ -348,7 +348,7 @@ public class DetailActivity extends BaseTitleActivity {
                 mComputeDetail2.setVisibility(View.INVISIBLE);
             }
             break;
-            case 2: { // 计算中
+            case Product.STATUS_IS_FULL: { // 计算中
                 mStatusView.setBackgroundDrawable(getResources().getDrawable(
                         R.drawable.purple_btn_bg_shape));
                 mProgressLayout.setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class DetailActivity extends BaseTitleActivity {
                 mComputeDetail2.setVisibility(View.INVISIBLE);
             }
             break;
-            case 3: { // 已开奖
+            case Product.STATUS_HAS_PUBLISH: { // 已开奖
                 mStatusView.setBackgroundDrawable(getResources().getDrawable(
                         R.drawable.yellow_btn_bg_shape));
                 mProgressLayout.setVisibility(View.GONE);
@@ -375,7 +375,7 @@ public class DetailActivity extends BaseTitleActivity {
 
                 // In the published state the winner is read without a null check, so the response
                 // must carry a LuckUser.
-                LuckUser luckUser = product.getLuckUser();
+                LuckUser luckUser = productDetail.getLuckUser();
                 YydbApplication.getImageLoader().displayImage(
                         luckUser.getHeadPic(), mPhotoView);
 
@@ -419,7 +419,7 @@ public class DetailActivity extends BaseTitleActivity {
         // that assigns mProductDetail, so it is set by the time a click arrives.
         CartManager.instance().addToCart(mProductDetail);
         // Index 3 is the same index onClickOpenCart uses to open the cart.
-        MainActivity.startSelf(this, 3);
+        MainActivity.startSelf(this, MainActivity.TAB_CART);
     }
 
     /**
@@ -467,14 +467,14 @@ public class DetailActivity extends BaseTitleActivity {
      * 点击去购物车结算
      */
     public void onClickOpenCart(View v) {
-        MainActivity.startSelf(this, 3);
+        MainActivity.startSelf(this, MainActivity.TAB_CART);
     }
 
     @Override
     public void onClickRightView(View view) {
         super.onClickRightView(view);
         // Index 0 returns to the main screen's first page after the base handler runs.
-        MainActivity.startSelf(this, 0);
+        MainActivity.startSelf(this, MainActivity.TAB_HOME);
     }
 
     public static void startSelf(Context context, String id) {

@@ -80,14 +80,13 @@ public class HomeGridAdapter extends CustomBaseAdapter<ProductDetail> {
         }
         ImageLoader.getInstance().displayImage(product.getPic(), holder.icon, ImageLoaderHelper.getDefaultOptions());
         
-        final ViewHolder finalHolder = holder;
         // A new listener is made on every bind and captures the current position. A recycled cell
         // would otherwise report the row it showed before.
         holder.addCartBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 if(mAddCartListener!=null){
-                    mAddCartListener.onAddCartItemClick(finalHolder,position);
+                    mAddCartListener.onAddCartItemClick(holder,position);
                 }
             }
         });
@@ -95,8 +94,8 @@ public class HomeGridAdapter extends CustomBaseAdapter<ProductDetail> {
         return convertView;
     }
     
-    public void setAddCartItemClickListener(OnAddCartItemClickListener l){
-        mAddCartListener = l;
+    public void setAddCartItemClickListener(OnAddCartItemClickListener listener){
+        mAddCartListener = listener;
     }
 
 }

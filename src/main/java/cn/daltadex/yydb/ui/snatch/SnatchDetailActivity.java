@@ -74,9 +74,9 @@ public class SnatchDetailActivity extends BaseActivity {
 		title.setText(product.getTitle());
 		TextView period = (TextView) headerView.findViewById(R.id.period);
 		period.setText(getString(R.string.period_pattern, product.getPeriod()));
-		TextView current_person_times = (TextView) headerView.findViewById(R.id.current_person_times);
+		TextView currentPersonTimes = (TextView) headerView.findViewById(R.id.current_person_times);
 		// The pattern is passed through Html.fromHtml, so any markup it holds is rendered.
-		current_person_times.setText(Html.fromHtml(getString(R.string.current_part_person_times_pattern, response.getTotalNum())));
+		currentPersonTimes.setText(Html.fromHtml(getString(R.string.current_part_person_times_pattern, response.getTotalNum())));
 	}
 
 	private void loadData() {

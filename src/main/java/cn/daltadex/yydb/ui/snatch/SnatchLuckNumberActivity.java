@@ -39,9 +39,9 @@ public class SnatchLuckNumberActivity extends BaseActivity {
 		title.setText(product.getTitle());
 		TextView period = (TextView) findViewById(R.id.period);
 		period.setText(getString(R.string.period_pattern, product.getPeriod()));
-		TextView current_person_times = (TextView) findViewById(R.id.part_person_times);
+		TextView partPersonTimes = (TextView) findViewById(R.id.part_person_times);
 		// Unlike the detail header, this pattern is set as plain text without Html.fromHtml.
-		current_person_times.setText(getString(R.string.luck_number_part_person_times_pattern, response.getTotalNum()));
+		partPersonTimes.setText(getString(R.string.luck_number_part_person_times_pattern, response.getTotalNum()));
 		TextView luckNumber = (TextView) findViewById(R.id.lucky_number);
 		luckNumber.setText(Utils.appendSnatchNumbers(response.getLuckNumberList()));
 	}
