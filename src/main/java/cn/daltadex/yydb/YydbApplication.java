@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class YydbApplication extends Application {
 
-	private static YydbApplication sInsance;
+	private static YydbApplication sInstance;
 	
 	private static BitmapUtils sBitmapUtils;
 	
@@ -24,7 +24,7 @@ public class YydbApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		sInsance = this;
+		sInstance = this;
 		
 		// 使登录过的用户保存下状态
 		LoginHelper.instance().autoLogin();
@@ -45,7 +45,7 @@ public class YydbApplication extends Application {
 	 * @return
 	 */
 	public static YydbApplication instance() {
-		return sInsance;
+		return sInstance;
 	}
 	
 	public static BitmapUtils getBitmapUtils() {

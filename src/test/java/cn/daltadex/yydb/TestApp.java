@@ -18,7 +18,7 @@ import payment.PaymentService;
 public class TestApp extends YydbApplication {
     @Override
     public void onCreate() {
-        ReflectionHelpers.setStaticField(YydbApplication.class, "sInsance", this);
+        ReflectionHelpers.setStaticField(YydbApplication.class, "sInstance", this);
         RequestQueue queue = ReflectionHelpers.getStaticField(BaseNetworkHelper.class, "sQueue");
         if (queue != null) {
             queue.stop();

@@ -59,7 +59,7 @@ public abstract class BaseViewPagerActivity extends BaseTitleActivity {
         mTabHost.getTabWidget().setDividerDrawable(null);
     }
 
-    public ViewPager getVIewPager() {
+    public ViewPager getViewPager() {
         return mViewPager;
     }
 }

@@ -73,7 +73,7 @@ public class AddressParser {
     }
 
     private void parseProvince(Context context) throws IOException, JSONException {
-        String pString = Utils.readAssertFile(context, "provinces.json");
+        String pString = Utils.readAssetFile(context, "provinces.json");
         JSONArray pJsonArray = new JSONArray(pString);
         int pLength = pJsonArray.length();
         for (int i = 0; i < pLength; i++) {
@@ -84,12 +84,12 @@ public class AddressParser {
     }
 
     private void parseCities(Context context) throws IOException, JSONException {
-        String cString = Utils.readAssertFile(context, "cities.json");
+        String cString = Utils.readAssetFile(context, "cities.json");
         JSONArray cJsonArray = new JSONArray(cString);
         int cLength = cJsonArray.length();
         for (int i = 0; i < cLength; i++) {
             City city = City.parseFrom(cJsonArray.getJSONObject(i));
-            cityes.put(city.id, city);
+            cities.put(city.id, city);
             Province province = mChina.provinces.get(city.proId);
             if (province != null) {
                 province.cities.put(city.id, city);
@@ -98,13 +98,13 @@ public class AddressParser {
     }
 
     private void parseAreas(Context context) throws IOException, JSONException {
-        String aString = Utils.readAssertFile(context, "areas.json");
+        String aString = Utils.readAssetFile(context, "areas.json");
         JSONArray aJsonArray = new JSONArray(aString);
         int aLength = aJsonArray.length();
         for (int i = 0; i < aLength; i++) {
             Area area = Area.parseFrom(aJsonArray.getJSONObject(i));
             areas.put(area.id, area);
-            City city = cityes.get(area.cityId);
+            City city = cities.get(area.cityId);
             if (city != null) {
                 city.areas.put(area.id, area);
             }
@@ -174,7 +174,7 @@ public class AddressParser {
 
     private SparseArray<Province> provinces = new SparseArray<Province>();
 
-    private SparseArray<City> cityes = new SparseArray<City>();
+    private SparseArray<City> cities = new SparseArray<City>();
 
     private SparseArray<Area> areas = new SparseArray<Area>();
 

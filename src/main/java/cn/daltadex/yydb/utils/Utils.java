@@ -45,7 +45,7 @@ public class Utils {
     /**
      * 以UTF-8读取assets下的整个文件
      */
-    public static String readAssertFile(Context context, String fileName) throws IOException {
+    public static String readAssetFile(Context context, String fileName) throws IOException {
         InputStream in = context.getAssets().open(fileName);
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -109,7 +109,7 @@ public class Utils {
         return formatDate("yyyy-MM-dd HH:mm:ss", time);
     }
 
-    public static String formatDataMonth(long time) {
+    public static String formatDateMonth(long time) {
         return formatDate("MM-dd HH:mm", time);
     }
 

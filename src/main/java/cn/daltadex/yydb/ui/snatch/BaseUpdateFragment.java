@@ -21,7 +21,7 @@ public abstract class BaseUpdateFragment extends BaseTitleFragment {
         if(checkUpdateTime()) {
             // Handler binds to the calling thread's Looper, so this must run on a Looper thread.
             // The time is recorded now, so a second call within the 500 ms delay fails the check.
-            setLastUpdatTime();
+            setLastUpdateTime();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -37,7 +37,7 @@ public abstract class BaseUpdateFragment extends BaseTitleFragment {
      */
     protected void doUpdate() {
         //set update time
-        setLastUpdatTime();
+        setLastUpdateTime();
     }
 
     private boolean checkUpdateTime() {
@@ -46,7 +46,7 @@ public abstract class BaseUpdateFragment extends BaseTitleFragment {
         return SystemClock.elapsedRealtime() - mLastUpdateTime > UPDATE_TIME_SPACE;
     }
 
-    protected void setLastUpdatTime() {
+    protected void setLastUpdateTime() {
         mLastUpdateTime = SystemClock.elapsedRealtime();
     }
 }

@@ -52,7 +52,7 @@ public class CartFragment extends BaseTitleFragment implements View.OnClickListe
                 updateNumberText(mAdapter.isEditState());
                 mAdapter.notifyDataSetChanged();
 
-                updateBottomLayoutVisiable();
+                updateBottomLayoutVisible();
             }
         }
     };
@@ -157,7 +157,7 @@ public class CartFragment extends BaseTitleFragment implements View.OnClickListe
         // 结算
         mBottomLayout = view.findViewById(R.id.cart_bottom_layout);
         // This must run after mAdapter is created. An empty cart hides the whole bottom bar.
-        updateBottomLayoutVisiable();
+        updateBottomLayoutVisible();
 
         mBalanceLayout = view.findViewById(R.id.balance_layout);
         // 去结算
@@ -194,7 +194,7 @@ public class CartFragment extends BaseTitleFragment implements View.OnClickListe
         mSelectAllBtn = view.findViewById(R.id.select_all_btn);
         mSelectAllBtn.setOnClickListener(this);
         // Shows the bar that matches the adapter's current edit state.
-        updatePayLayoutVisiable(mAdapter.isEditState());
+        updatePayLayoutVisible(mAdapter.isEditState());
 
         mCartManager.refreshCartInfoList();
     }
@@ -257,7 +257,7 @@ public class CartFragment extends BaseTitleFragment implements View.OnClickListe
     /**
      * Exactly one of the two bars is visible: delete in edit mode, checkout otherwise.
      */
-    private void updatePayLayoutVisiable(boolean isEditState) {
+    private void updatePayLayoutVisible(boolean isEditState) {
         if (isEditState) {
             mDeleteLayout.setVisibility(View.VISIBLE);
             mBalanceLayout.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class CartFragment extends BaseTitleFragment implements View.OnClickListe
         }
     }
 
-    private void updateBottomLayoutVisiable() {
+    private void updateBottomLayoutVisible() {
         if (mAdapter.isEmpty()) {
             mBottomLayout.setVisibility(View.GONE);
         } else {
@@ -296,7 +296,7 @@ public class CartFragment extends BaseTitleFragment implements View.OnClickListe
         // The adapter owns the edit flag and returns its new value.
         boolean isEditState = mAdapter.switchEditState();
         updateNumberText(isEditState);
-        updatePayLayoutVisiable(isEditState);
+        updatePayLayoutVisible(isEditState);
     }
 
     /**

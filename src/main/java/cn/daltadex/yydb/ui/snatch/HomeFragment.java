@@ -49,7 +49,7 @@ public class HomeFragment extends BaseUpdateFragment implements View.OnClickList
     private HomeAdAdapter mAdAdapter;
     private CirclePageIndicator mIndicator;
     private PullToRefreshHeaderGridView mGridView;
-    private TextView mNotifationView;
+    private TextView mNotificationView;
     private TabHost mTabHost;
     private HomeGridAdapter mAdapter;
     private ArrayList<WinnerListResponse.Winner> mWinnerList = new ArrayList<WinnerListResponse.Winner>();
@@ -60,7 +60,7 @@ public class HomeFragment extends BaseUpdateFragment implements View.OnClickList
      * three winners the order is 1, 2, 0, 1 and so on. The message reposts itself every 5000 ms
      * even while the list is empty, so the loop keeps running until onPause removes it.
      */
-    private Handler mHandlre = new Handler(){
+    private Handler mHandler = new Handler(){
     	@Override
         public void handleMessage(Message msg) {
     		super.handleMessage(msg);
@@ -78,10 +78,10 @@ public class HomeFragment extends BaseUpdateFragment implements View.OnClickList
     					ForegroundColorSpan redColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.red));
     					// highlight the nickname in red
     					builder.setSpan(redColorSpan, 2, winner.getNickname().length()+2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);  
-    					mNotifationView.setText(builder);
+    					mNotificationView.setText(builder);
     				}
     			}
-    			mHandlre.sendEmptyMessageDelayed(WHAT_SWITCH_WINNER_INFO, WINNER_INFO_SWITCH_DELAY);
+    			mHandler.sendEmptyMessageDelayed(WHAT_SWITCH_WINNER_INFO, WINNER_INFO_SWITCH_DELAY);
     		}
     			break;
     		}
@@ -112,16 +112,16 @@ public class HomeFragment extends BaseUpdateFragment implements View.OnClickList
     	mGridView = (PullToRefreshHeaderGridView) view.findViewById(R.id.home_gridview);
         mPagingHelper.bind(mGridView);
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.home_gridview_header, null);
-        mNotifationView = (TextView) headerView.findViewById(R.id.notification);
-        mNotifationView.setOnClickListener(this);
+        mNotificationView = (TextView) headerView.findViewById(R.id.notification);
+        mNotificationView.setOnClickListener(this);
         GridViewWithHeaderAndFooter gridView = mGridView.getRefreshableView();
         gridView.addHeaderView(headerView);
         mAdapter = new HomeGridAdapter(getActivity());
         mAdapter.setAddCartItemClickListener(new HomeGridAdapter.OnAddCartItemClickListener(){
 			@Override
             public void onAddCartItemClick(HomeGridAdapter.ViewHolder holder, int position) {
-				ProductDetail product = mAdapter.getItem(position);
-				CartManager.instance().addToCart(product);
+				ProductDetail productDetail = mAdapter.getItem(position);
+				CartManager.instance().addToCart(productDetail);
             }
         	
         });
@@ -181,13 +181,13 @@ public class HomeFragment extends BaseUpdateFragment implements View.OnClickList
 	    super.onResume();
 	    // The first switch comes 1000 ms after resume and later ones every 5000 ms. onPause
 	    // cancels them, so the views aren't touched while paused.
-	    mHandlre.sendEmptyMessageDelayed(WHAT_SWITCH_WINNER_INFO, 1000);
+	    mHandler.sendEmptyMessageDelayed(WHAT_SWITCH_WINNER_INFO, 1000);
     }
 
 	@Override
     public void onPause() {
 	    super.onPause();
-	    mHandlre.removeMessages(WHAT_SWITCH_WINNER_INFO);
+	    mHandler.removeMessages(WHAT_SWITCH_WINNER_INFO);
     }
 
 	@Override
@@ -200,7 +200,7 @@ public class HomeFragment extends BaseUpdateFragment implements View.OnClickList
 	    }
 	    	break;
 	    case R.id.ten_prefecture:{
-	    	CategoryDetailActivity.startSelf(getActivity(), "14", "十元专区");
+	    	CategoryDetailActivity.startSelf(getActivity(), CategoryActivity.TEN_PREFECTURE_ID, "十元专区");
 	    }
 	    	break;
 	    case R.id.bask:{
@@ -244,7 +244,7 @@ public class HomeFragment extends BaseUpdateFragment implements View.OnClickList
 		
 		@Override
 	    public void reloadData() {
-			setLastUpdatTime();
+			setLastUpdateTime();
 			getProductList(true, 1);
 			NetworkHelper.instance().getRollAd(new ResponseListener<ArrayList<RollAdResponse>>(){
 				@Override

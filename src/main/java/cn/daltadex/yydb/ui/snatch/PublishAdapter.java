@@ -42,7 +42,7 @@ public class PublishAdapter extends CustomBaseAdapter<ProductDetail> {
     public int getItemViewType(int position) {
         ProductDetail productDetail = mDataList.get(position);
         Product product = productDetail.getProduct();
-        if(product.getStatus()==3){
+        if(product.getStatus()==Product.STATUS_HAS_PUBLISH){
         	return TYPE_PUBLISH_ALREADY;
         }else{
         	return TYPE_PUBLISH_SOON;
@@ -140,9 +140,9 @@ public class PublishAdapter extends CustomBaseAdapter<ProductDetail> {
             holder.winner.setText(luckUser.getNickname());
             holder.partNumber.setText(String.valueOf(luckUser.getNum()));
             holder.luckyNumber.setText(product.getLuck_number());
-            // This list uses formatDataMonth for the open time, while the earlier-draws list uses
+            // This list uses formatDateMonth for the open time, while the earlier-draws list uses
             // formatDateNormal for the same field.
-            holder.publishTime.setText(Utils.formatDataMonth(product.getOpen_time()));
+            holder.publishTime.setText(Utils.formatDateMonth(product.getOpen_time()));
         }
         return convertView;
     }

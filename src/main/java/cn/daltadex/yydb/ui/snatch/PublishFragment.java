@@ -31,7 +31,7 @@ public class PublishFragment extends BaseUpdateFragment {
 			// On a reload, the update time is stamped when the request is sent, not when the
 			// response arrives.
 			if (isReload) {
-				setLastUpdatTime();
+				setLastUpdateTime();
 			}
 			NetworkHelper.instance().getProductList("", "", pageIndex, 2, 1, new ResponseListener<ProductListResponse>() {
 
@@ -73,7 +73,7 @@ public class PublishFragment extends BaseUpdateFragment {
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ProductDetail productDetail = (ProductDetail) mAdapter.getItem(position);
+				ProductDetail productDetail = mAdapter.getItem(position);
 				DetailActivity.startSelf(getActivity(), productDetail.getProduct().getId());
 			}
 		});

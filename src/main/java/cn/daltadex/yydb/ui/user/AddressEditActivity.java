@@ -98,7 +98,7 @@ public class AddressEditActivity extends BaseTitleActivity {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				getOrCreatAddress().setName(s.toString());
+				getOrCreateAddress().setName(s.toString());
 
 			}
 
@@ -118,7 +118,7 @@ public class AddressEditActivity extends BaseTitleActivity {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				getOrCreatAddress().setMobile(s.toString());
+				getOrCreateAddress().setMobile(s.toString());
 
 			}
 
@@ -140,7 +140,7 @@ public class AddressEditActivity extends BaseTitleActivity {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				getOrCreatAddress().setAddress(s.toString());
+				getOrCreateAddress().setAddress(s.toString());
 			}
 
 			@Override
@@ -171,7 +171,7 @@ public class AddressEditActivity extends BaseTitleActivity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				getOrCreatAddress().setIsDefault(isChecked);
+				getOrCreateAddress().setIsDefault(isChecked);
 
 			}
 		});
@@ -256,10 +256,10 @@ public class AddressEditActivity extends BaseTitleActivity {
 					City city = mAddressParser.getCityAtProvince(province, cityIndex);
 					setupAreas(city);
 					if (city != null) {
-						int areIndex = mAddressParser.getAreaIndexInCity(city, areaName);
+						int areaIndex = mAddressParser.getAreaIndexInCity(city, areaName);
 						// If the area is not found, the index is -1 and the position becomes 0,
 						// the placeholder.
-						mAreaSpinner.setSelection(areIndex + 1);
+						mAreaSpinner.setSelection(areaIndex + 1);
 					}
 				}
 			}
@@ -292,7 +292,7 @@ public class AddressEditActivity extends BaseTitleActivity {
 		if (china == null) {
 			mProvinceAdapter.refreshData(null);
 		} else {
-			mProvinceAdapter.refreshData(convertSparryArrayToArray(china.getProvinces()));
+			mProvinceAdapter.refreshData(convertSparseArrayToArray(china.getProvinces()));
 		}
 	}
 
@@ -310,7 +310,7 @@ public class AddressEditActivity extends BaseTitleActivity {
 		if (province == null) {
 			mCityAdapter.refreshData(null);
 		} else {
-			mCityAdapter.refreshData(convertSparryArrayToArray(province.getCities()));
+			mCityAdapter.refreshData(convertSparseArrayToArray(province.getCities()));
 		}
 	}
 
@@ -326,17 +326,17 @@ public class AddressEditActivity extends BaseTitleActivity {
 		if (city == null) {
 			mAreaAdapter.refreshData(null);
 		} else {
-			mAreaAdapter.refreshData(convertSparryArrayToArray(city.getAreas()));
+			mAreaAdapter.refreshData(convertSparseArrayToArray(city.getAreas()));
 		}
 	}
 
 	/**
-	 * 转换sparryArray到Array
+	 * 转换SparseArray到Array
 	 * 
 	 * @param sparseArray
 	 * @return
 	 */
-	private Place[] convertSparryArrayToArray(SparseArray<? extends Place> sparseArray) {
+	private Place[] convertSparseArrayToArray(SparseArray<? extends Place> sparseArray) {
 		// The argument must not be null. Values come out in ascending key order, as SparseArray
 		// keeps its entries sorted by key.
 		final int length = sparseArray.size();
@@ -475,7 +475,7 @@ public class AddressEditActivity extends BaseTitleActivity {
 	/**
 	 * 获取地址
 	 */
-	private Address getOrCreatAddress() {
+	private Address getOrCreateAddress() {
 		// Lazy creation lets any watcher or listener write into a new address without a null
 		// check.
 		if (mAddress == null) {
@@ -497,14 +497,14 @@ public class AddressEditActivity extends BaseTitleActivity {
 				AddressEditActivity.this.setupCities((Province) place);
 				// 更新地址值
 				if (place == null) {
-					getOrCreatAddress().setProvince("");
+					getOrCreateAddress().setProvince("");
 				} else {
-					getOrCreatAddress().setProvince(place.getName());
+					getOrCreateAddress().setProvince(place.getName());
 				}
 				// A new province invalidates the chosen city and region, so both are blanked and
 				// must be chosen again.
-				getOrCreatAddress().setCity("");
-				getOrCreatAddress().setRegion("");
+				getOrCreateAddress().setCity("");
+				getOrCreateAddress().setRegion("");
 
 				break;
 			case R.id.city_spinner:// 城市或地区
@@ -512,20 +512,20 @@ public class AddressEditActivity extends BaseTitleActivity {
 				AddressEditActivity.this.setupAreas((City) place);
 				// 更新地址值
 				if (place == null) {
-					getOrCreatAddress().setCity("");
+					getOrCreateAddress().setCity("");
 				} else {
-					getOrCreatAddress().setCity(place.getName());
+					getOrCreateAddress().setCity(place.getName());
 				}
 				// A new city invalidates the region.
-				getOrCreatAddress().setRegion("");
+				getOrCreateAddress().setRegion("");
 				break;
 			case R.id.area_spinner:// 区或者县
 				place = mAreaAdapter.getItem(position);
 				// 更新地址值
 				if (place == null) {
-					getOrCreatAddress().setRegion("");
+					getOrCreateAddress().setRegion("");
 				} else {
-					getOrCreatAddress().setRegion(place.getName());
+					getOrCreateAddress().setRegion(place.getName());
 				}
 				break;
 			default:

@@ -33,6 +33,6 @@ public class SnatchRecordActivity extends BaseViewPagerActivity {
 
         initView();
         getTitleBar().setTitle("夺宝记录");
-        getVIewPager().setOffscreenPageLimit(3);
+        getViewPager().setOffscreenPageLimit(3);
     }
 }

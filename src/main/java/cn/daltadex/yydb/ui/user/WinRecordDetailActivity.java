@@ -49,7 +49,7 @@ public class WinRecordDetailActivity extends BaseActivity {
     private ImageView mWinCircle2;
     private ImageView mWinCircle5;
 
-    private TextView mGetProductpromptView;
+    private TextView mGetProductPromptView;
     private TextView mGetProductTimeView;
     private TextView mConfirmAddressPromptView;
     private TextView mConfirmAddressTimeView;
@@ -121,7 +121,7 @@ public class WinRecordDetailActivity extends BaseActivity {
         mWinCircle5 = (ImageView) findViewById(R.id.win_circle5);
         mWinCircleList.add(mWinCircle5);
 
-        mGetProductpromptView = (TextView) findViewById(R.id.get_product_prompt);
+        mGetProductPromptView = (TextView) findViewById(R.id.get_product_prompt);
         mGetProductTimeView = (TextView) findViewById(R.id.get_product_time);
         mConfirmAddressTimeView = (TextView) findViewById(R.id.confirm_address_time);
         mConfirmAddressPromptView = (TextView) findViewById(R.id.confirm_address_prompt);
@@ -181,34 +181,34 @@ public class WinRecordDetailActivity extends BaseActivity {
         mNameView.setText(luckDetail.getName());
         mPhoneNumberView.setText(luckDetail.getMobile());
         mAddressView.setText(luckDetail.getAddress());
-        setViewVisiable(mAddressLayout, !TextUtils.isEmpty(luckDetail.getAddress()));
+        setViewVisible(mAddressLayout, !TextUtils.isEmpty(luckDetail.getAddress()));
 
         // Each case turns on more steps as status goes from 0 to 4. For example, status 1 enables
         // steps 1 to 3 and shows only the step-3 button, not its time. Status -1 disables and
         // hides everything. Any other value leaves the views as they were.
         switch (status) {
             case -1:
-                updateViewVisiable(false, false, false, false, false, false, false, false, false, false, false, false,
+                updateViewVisible(false, false, false, false, false, false, false, false, false, false, false, false,
                         false, false);
                 break;
             case 0:
-                updateViewVisiable(true, true, true, true, false, false, false, false, false, false, false, false,
+                updateViewVisible(true, true, true, true, false, false, false, false, false, false, false, false,
                         false, false);
                 break;
             case 1:
-                updateViewVisiable(true, true, true, false, true, true, true, false, false, false, false, false, false,
+                updateViewVisible(true, true, true, false, true, true, true, false, false, false, false, false, false,
                         false);
                 break;
             case 2:
-                updateViewVisiable(true, true, true, false, true, true, false, true, true, true, false, false, false,
+                updateViewVisible(true, true, true, false, true, true, false, true, true, true, false, false, false,
                         false);
                 break;
             case 3:
-                updateViewVisiable(true, true, true, false, true, true, false, true, true, false, true, true, true,
+                updateViewVisible(true, true, true, false, true, true, false, true, true, false, true, true, true,
                         false);
                 break;
             case 4:
-                updateViewVisiable(true, true, true, false, true, true, false, true, true, false, true, true, false,
+                updateViewVisible(true, true, true, false, true, true, false, true, true, false, true, true, false,
                         true);
                 break;
             default:
@@ -241,7 +241,7 @@ public class WinRecordDetailActivity extends BaseActivity {
         luckNumber.setText(Html.fromHtml(getString(R.string.lucky_number_pattern,
                 product.getLuck_number())));
         publishTime.setText(getString(R.string.publish_time_pattern,
-                Utils.formatDataMonth(product.getOpen_time())));
+                Utils.formatDateMonth(product.getOpen_time())));
         // This screen always hides the status line that list rows show.
         productStatus.setVisibility(View.GONE);
         View tenMaskView = view.findViewById(R.id.ten_prefecture_mask);
@@ -267,36 +267,36 @@ public class WinRecordDetailActivity extends BaseActivity {
     /**
      * 参数按照对应item的位置传递
      */
-    private void updateViewVisiable(boolean isEnable1, boolean isShowTime1, boolean isEnable2, boolean isShowBtn2,
+    private void updateViewVisible(boolean isEnable1, boolean isShowTime1, boolean isEnable2, boolean isShowBtn2,
             boolean isShowTime2, boolean isEnable3, boolean isShowBtn3, boolean isShowTime3, boolean isEnable4,
             boolean isShowBtn4, boolean isShowTime4, boolean isEnable5, boolean isShowBtn5, boolean isShowStatus5) {
-        mGetProductpromptView.setEnabled(isEnable1);
-        setViewVisiable(mGetProductTimeView, isShowTime1);
+        mGetProductPromptView.setEnabled(isEnable1);
+        setViewVisible(mGetProductTimeView, isShowTime1);
 
         mConfirmAddressPromptView.setEnabled(isEnable2);
-        setViewVisiable(mConfirmAddressTimeView, isShowTime2);
-        setViewVisiable(mConfirmAddressBtn, isShowBtn2);
+        setViewVisible(mConfirmAddressTimeView, isShowTime2);
+        setViewVisible(mConfirmAddressBtn, isShowBtn2);
 
         mDeliverProductPromptView.setEnabled(isEnable3);
-        setViewVisiable(mDeliverTimeView, isShowTime3);
-        setViewVisiable(mDeliverProductView, isShowBtn3);
+        setViewVisible(mDeliverTimeView, isShowTime3);
+        setViewVisible(mDeliverProductView, isShowBtn3);
 
         mConfirmTakeOverPromptView.setEnabled(isEnable4);
-        setViewVisiable(mConfirmTakeOverTimeView, isShowTime4);
-        setViewVisiable(mConfirmTakeOverBtn, isShowBtn4);
+        setViewVisible(mConfirmTakeOverTimeView, isShowTime4);
+        setViewVisible(mConfirmTakeOverBtn, isShowBtn4);
 
         mCompletePromptView.setEnabled(isEnable5);
-        setViewVisiable(mCompleteStatusView, isShowStatus5);
+        setViewVisible(mCompleteStatusView, isShowStatus5);
         // The fifth step's "button" flag controls the bask button. Its status flag controls the
         // completion status text.
-        setViewVisiable(mBaskBtn, isShowBtn5);
+        setViewVisible(mBaskBtn, isShowBtn5);
     }
 
     /**
      * Hidden views use GONE rather than INVISIBLE, so they take no space in the layout.
      */
-    private void setViewVisiable(View view, boolean visiable) {
-        if (visiable) {
+    private void setViewVisible(View view, boolean visible) {
+        if (visible) {
             view.setVisibility(View.VISIBLE);
         } else {
             view.setVisibility(View.GONE);

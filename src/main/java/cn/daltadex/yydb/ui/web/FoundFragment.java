@@ -36,7 +36,7 @@ public class FoundFragment extends BaseUpdateFragment {
         // Links open in this view, not in a browser.
         mWebView.setWebViewClient(new WebViewClient());
         // Stamped like a refresh, so selecting the tab right away does not load the page twice.
-        setLastUpdatTime();
+        setLastUpdateTime();
         mWebView.loadUrl(Urls.FOUND);
     }
 

@@ -123,7 +123,7 @@ public class SettingsTest extends AppTest {
         assertNotNull(shadowOf(tabs).getSpecByTag("已使用/过期"));
         tabs.setCurrentTab(1);
         idle();
-        ViewPager pager = packets.getVIewPager();
+        ViewPager pager = packets.getViewPager();
         assertEquals(1, pager.getCurrentItem());
         for (int i = 0; i < 2; i++) {
             View page = ((FragmentPagerAdapterNormal) pager.getAdapter()).getFragmentMap().get(i).getView();
