@@ -17,6 +17,10 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +48,21 @@ public abstract class AppTest {
     public void startBackend() {
         backend = BackendServer.start();
         backend.reset();
+    }
+
+    /** Adds to the backend a purchase of num person-times by user vid at time, after those of gid sold before it. */
+    protected JSONObject buy(String gid, String vid, int num, long time) throws JSONException {
+        JSONArray buys = backend.state().getJSONArray("purchases");
+        int first = 0;
+        for (int i = 0; i < buys.length(); i++) {
+            if (buys.getJSONObject(i).getString("gid").equals(gid)) {
+                first += buys.getJSONObject(i).getInt("num");
+            }
+        }
+        JSONObject b = new JSONObject().put("id", "9" + buys.length()).put("gid", gid).put("vid", vid).put("num", num)
+                .put("time", time).put("first", first);
+        buys.put(b);
+        return b;
     }
 
     /** Runs what is due on the main thread. */

@@ -249,17 +249,7 @@ public class DetailActivityTest extends AppTest {
 
     /** A purchase of num person-times, newer than all others. */
     private JSONObject buy(String gid, String vid, int num) throws JSONException {
-        JSONArray buys = backend.state().getJSONArray("purchases");
-        int first = 0;
-        for (int i = 0; i < buys.length(); i++) {
-            if (buys.getJSONObject(i).getString("gid").equals(gid)) {
-                first += buys.getJSONObject(i).getInt("num");
-            }
-        }
-        JSONObject b = new JSONObject().put("id", "9" + buys.length()).put("gid", gid).put("vid", vid).put("num", num)
-                .put("time", System.currentTimeMillis() + buys.length()).put("first", first);
-        buys.put(b);
-        return b;
+        return buy(gid, vid, num, System.currentTimeMillis() + backend.state().getJSONArray("purchases").length());
     }
 
     /** A period of the product sold out to 小红 and drawn; a later period was drawn later. */

@@ -12,7 +12,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -112,15 +111,7 @@ public class SnatchRecordTest extends AppTest {
 
     /** A purchase of user 1, made at the given seconds from now. */
     private void buy(String gid, int num, long seconds) throws JSONException {
-        JSONArray buys = backend.state().getJSONArray("purchases");
-        int first = 0;
-        for (int i = 0; i < buys.length(); i++) {
-            if (buys.getJSONObject(i).getString("gid").equals(gid)) {
-                first += buys.getJSONObject(i).getInt("num");
-            }
-        }
-        buys.put(new JSONObject().put("id", "9" + buys.length()).put("gid", gid).put("vid", "1").put("num", num)
-                .put("time", System.currentTimeMillis() + seconds * 1000).put("first", first));
+        buy(gid, "1", num, System.currentTimeMillis() + seconds * 1000);
     }
 
     private static View page(SnatchRecordActivity a, int i) {
